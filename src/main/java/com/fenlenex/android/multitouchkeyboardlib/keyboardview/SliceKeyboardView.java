@@ -93,7 +93,7 @@ public class SliceKeyboardView extends SurfaceView
         // Load attributes
         TypedArray attributes = context.getTheme().obtainStyledAttributes(
             attrs,
-            R.styleable.MultiTouchKeyboard,
+            R.styleable.KeyboardView,
             0, 0
         );
         // Must be built before the TypedArray is recycled below, since both this and the runnable

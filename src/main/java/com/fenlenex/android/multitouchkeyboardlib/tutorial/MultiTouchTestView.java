@@ -90,7 +90,7 @@ public class MultiTouchTestView extends View implements Handler.Callback
         super(context, attrs, defStyle);
         // Attributes are read from the view's XML against the keyboard styleable and recycled once
         // values and styles are copied out.
-        TypedArray attributes = context.getTheme().obtainStyledAttributes(attrs, R.styleable.MultiTouchKeyboard, 0, 0);
+        TypedArray attributes = context.getTheme().obtainStyledAttributes(attrs, R.styleable.KeyboardView, 0, 0);
 
         values = KeyboardValues.create(context, attributes);
         defaultStyle = StyleSet.createDefaultSet(attributes);
