@@ -128,6 +128,8 @@ public class EditFragment extends Fragment implements KeyboardInterface {
                 edit.append(text);
             } else if (end != -1) {
                 edit.replace(start, end, text);
+                // The replaced selection would otherwise stay selected over the new text.
+                editText.setSelection(start + text.length());
             } else if (end == -1) {
                 edit.insert(start, text);
             }

@@ -123,6 +123,11 @@ public class KeyboardDriver {
         fingers.remove(id);
     }
 
+    /** Lets the given time pass between touches, in event time. */
+    public void pause(long ms) {
+        time += ms;
+    }
+
     /** Moves one finger from its place by (dx, dy) in steps, then lifts it. */
     public void fling(int id, Coordinate from, float dx, float dy) {
         down(id, from);
@@ -155,7 +160,7 @@ public class KeyboardDriver {
         if (action == MotionEvent.ACTION_POINTER_DOWN || action == MotionEvent.ACTION_POINTER_UP) {
             action |= actionIndex << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
         }
-        MotionEvent event = MotionEvent.obtain(downTime, downTime + time, action, count,
+        MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis() + time, action, count,
                 properties, coords, 0, 0, 1f, 1f, 0, 0, 0, 0);
         assertTrue("the keyboard takes touches", view.onTouchEvent(event));
         event.recycle();
