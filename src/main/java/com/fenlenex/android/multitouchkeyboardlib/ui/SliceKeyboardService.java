@@ -175,15 +175,16 @@ public class SliceKeyboardService extends InputMethodService
 
 	@Override
 	public void onFinishInput() {
-		super.onFinishInput();
 		clearSuggestions();
 
 		if (inputConnection != null) {
 			if (composingText.length() > 0) {
-				// A word still being composed is committed so that leaving the field keeps it.
+				// A word still being composed is committed so that leaving the field keeps it,
+				// before the framework finishes the composing text, which would keep it twice.
 				inputConnection.commitText(composingText, composingText.length());
 			}
 		}
+		super.onFinishInput();
 		composingText.setLength(0);
 		setCandidatesViewShown(false);
 		if (keyboard != null) {
