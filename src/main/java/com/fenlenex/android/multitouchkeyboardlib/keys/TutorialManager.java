@@ -110,7 +110,11 @@ public class TutorialManager implements TutorialSlide.SlideChangeInterface {
 		if (keyboardStatus.getKeyboardState().isKeyboardOpen() && keyboardStatus.getKeyboardState() != KeyboardState.KEYBOARD_OPENING) {
 			keyboardOpen = true;
 			TutorialSlide slide = slideStack.peek();
-			slide.update(keyManager, keyboardStatus, gestureInProgress, timeElapsed);
+			// A slide that has closed is not updated again: it would still ask for the preview to
+			// change, such as PreviewOpen toggling shut the preview that its edge fling opened.
+			if (slide.getSlideState() != TouchAreaState.closed) {
+				slide.update(keyManager, keyboardStatus, gestureInProgress, timeElapsed);
+			}
 			
 			// Once the current slide has closed, decide what replaces it. A slide queued through
 			// displaySlide takes priority over any next or prev request.
