@@ -331,9 +331,8 @@ public class InvaderThread extends Thread implements Handler.Callback {
 			float scoreTextSize = scoreBoardTextPaint.getTextSize();
 			scoreBoardHeight = (invaderConstants.getScoreBoardPadding() * 3) + scoreTextSize;
 			
+			tankSectionHeight = invaderConstants.getPixelSize() * 10;
 			if(invaderConstants.isHorizontalScoreBoard()) {
-				// This reads tankSectionHeight before it is set further down. On the first call it
-				// is still 0, so the invader section covers the tank area until a later resize.
 				invaderSectionHeight = height - tankSectionHeight - scoreBoardHeight;
 			} else {
 				invaderSectionHeight = height - tankSectionHeight;
@@ -356,9 +355,6 @@ public class InvaderThread extends Thread implements Handler.Callback {
 				setInvaderPositions(startPos);
 			}
 			
-			// This is set after the invaders are repositioned, so calcInvaderStartPosition above
-			// still used the previous tank height.
-			tankSectionHeight = invaderConstants.getPixelSize() * 10;
 			if(tank != null) {
 				Coordinate startPosition = calcTankStartPosition();	
 				Coordinate tankPos = new Coordinate(startPosition.getX() + relativeTankPos, startPosition.getY());
@@ -597,7 +593,9 @@ public class InvaderThread extends Thread implements Handler.Callback {
 		
 		while(isRunning) {
 			long now;
-			if(gameState.equals(GameState.RUNNING)) {
+			// Read once, so that a resume during this pass does not store the paused time below.
+			boolean running = gameState.equals(GameState.RUNNING);
+			if(running) {
 				now = System.currentTimeMillis();
 			} else {
 				// When the game is not running, using the last update time gives 0 ms elapsed, so
@@ -650,7 +648,7 @@ public class InvaderThread extends Thread implements Handler.Callback {
 			}
 			// lastDrawingUpdate only advances while running. After a pause, resumeGame resets it
 			// so the paused time is not counted.
-			if(gameState.equals(GameState.RUNNING)) {
+			if(running) {
 				this.lastDrawingUpdate = now;
 			}
 		}
