@@ -197,7 +197,7 @@ public class InvaderGameTest {
             game.getThread().restoreState(saved);
         }
         game.surfaceCreated(game.getHolder());
-        game.surfaceChanged(game.getHolder(), PixelFormat.RGBA_8888, 1280, 400);
+        game.surfaceChanged(game.getHolder(), PixelFormat.RGBA_8888, 1280, 588);
         waitFor(() -> thread().getGameState() != GameState.UNINITILIZED);
     }
 
