@@ -82,9 +82,4 @@ public class Coordinate implements Serializable {
     public int hashCode() {
         return 31 * Float.floatToIntBits(x) + Float.floatToIntBits(y);
     }
-
-    @Override
-    public String toString() {
-        return "(" + x + ", " + y + ")";
-    }
 }
