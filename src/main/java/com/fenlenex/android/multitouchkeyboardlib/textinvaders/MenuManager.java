@@ -343,10 +343,11 @@ public class MenuManager
       /*
        * Draw it.
        */
-      int menuSize = this.currentMenu.size();
+      ArrayList<MenuItem> menu = this.currentMenu;
+      int menuSize = menu.size();
       for (int menuIdx = 0; menuIdx < menuSize; menuIdx++)
       {
-        MenuItem item = this.currentMenu.get(menuIdx);
+        MenuItem item = menu.get(menuIdx);
         
         item.draw(canvas, gameState, invaderConstants);
       }
