@@ -370,8 +370,8 @@ public class InvaderThread extends Thread implements Handler.Callback {
 			}
 			
 			// relativeLaserPos has one entry per laser, in list order. Indexing by i assumes no
-			// laser was added or removed between the two passes. The surfaceHolder lock only
-			// guards against the draw block in run.
+			// laser was added or removed between the two passes. The surfaceHolder lock guards
+			// against the update and draw blocks in run.
 			if(relativeLaserPos != null && laserShots != null && laserShots.size() > 0) {
 				Coordinate invaderStart = calcInvaderStartPosition();
 				float startX = invaderStart.getX();
@@ -603,18 +603,22 @@ public class InvaderThread extends Thread implements Handler.Callback {
 				now = lastDrawingUpdate;	//Set difference in ms to 0
 			}
 			
-			// A cleared level starts the next one at once and resumes timing.
-			if(levelInvaderCount <= 0) {
-				newLevel(true);
+			// The updates hold the surfaceHolder lock, like the draw below, so keys and taps that
+			// the handler applies on the main thread never meet a half-updated game.
+			synchronized(surfaceHolder) {
+				// A cleared level starts the next one at once and resumes timing.
+				if(levelInvaderCount <= 0) {
+					newLevel(true);
+				}
+				
+				updateInvaders(now);
+				
+				updateSpaceShip(now);
+				
+				updateTank(now);
+				
+				updateLasers(now);
 			}
-			
-			updateInvaders(now);
-			
-			updateSpaceShip(now);
-			
-			updateTank(now);
-			
-			updateLasers(now);
 			
 			Canvas canvas = null;
 				
@@ -652,6 +656,8 @@ public class InvaderThread extends Thread implements Handler.Callback {
 				this.lastDrawingUpdate = now;
 			}
 		}
+		// A thread runs once, and the view makes a new one with its own sound pool.
+		soundPool.release();
 	}
 	
 	/**
@@ -663,7 +669,7 @@ public class InvaderThread extends Thread implements Handler.Callback {
 		if(this.gameState.equals(GameState.PAUSED) && gameState.equals(GameState.RUNNING)) {
 			resumeGame();
 		} else if(this.gameState.equals(GameState.GAMEOVER) && gameState.equals(GameState.RUNNING)) {
-			newGame(false, null);
+			newGame(true, null);
 		} else if(this.gameState.equals(GameState.GAMEOVER) && gameState.equals(GameState.PAUSED)) {
 			//Do nothing
 			return;
@@ -1466,7 +1472,7 @@ public class InvaderThread extends Thread implements Handler.Callback {
 		if(target != null) {
 			// This is the time left before the next invader step.
 			long countBeforeMove = (calcInvaderMoveDelay() - invaderMoveCounter);
-			Coordinate tankDestination = getTankFirePosition(target.getPosition(), 0, countBeforeMove, shiftInvadersRight);
+			Coordinate tankDestination = getTankFirePosition(target.getPosition(), new Coordinate(), 0, countBeforeMove, shiftInvadersRight);
 			if(tankDestination != null) {
 				tank.getDestination().setX(tankDestination);
 				tank.setFireLabel(text);
@@ -1479,10 +1485,11 @@ public class InvaderThread extends Thread implements Handler.Callback {
 	/**
 	 * Predicts where the tank should stop so its laser meets the target before the invaders next
 	 * move. If that is not reachable in the time left, it recurses on the target's position after
-	 * the next step, which may be a drop and reversal. In the result, x is the tank's left x and y
-	 * is the spare ms to wait before firing. It returns null if the next drop would end the level.
+	 * the next step, which may be a drop and reversal. gridShift is how far the predicted steps
+	 * have moved the block so far. In the result, x is the tank's left x and y is the spare ms to
+	 * wait before firing. It returns null if the next drop would end the level.
 	 */
-	private Coordinate getTankFirePosition(Coordinate invaderPosition, long totalTime, long msBeforeMove, boolean shiftRight) {
+	private Coordinate getTankFirePosition(Coordinate invaderPosition, Coordinate gridShift, long totalTime, long msBeforeMove, boolean shiftRight) {
 		Coordinate position = null;
 		
 		float pixelSize = invaderConstants.getPixelSize();
@@ -1539,14 +1546,16 @@ public class InvaderThread extends Thread implements Handler.Callback {
 			} else {
 				outerInvader = getInvaderFarthestLeft();
 			}
-			// This assumes a live outer invader exists, and it uses the current shiftInvadersRight
-			// inside shouldShiftInvadersDown even on the recursive, flipped call.
-			if(shouldShiftInvadersDown(outerInvader.getPosition(), invaderSideWithPadding)) {
+			// This assumes a live outer invader exists. It is checked where the predicted steps
+			// have moved it, in the predicted direction.
+			Coordinate outerPosition = new Coordinate(outerInvader.getPosition().getX() + gridShift.getX(), outerInvader.getPosition().getY() + gridShift.getY());
+			if(shouldShiftInvadersDown(outerPosition, invaderSideWithPadding, shiftRight)) {
 				if(levelFailed()) {
 					return null;
 				}
 				Coordinate nextInvaderPosition = new Coordinate(invaderPosition.getX(), invaderPosition.getY() + invaderSideWithPadding);
-				position = getTankFirePosition(nextInvaderPosition, totalTime + msBeforeMove, calcInvaderMoveDelay(), !shiftRight);
+				Coordinate nextGridShift = new Coordinate(gridShift.getX(), gridShift.getY() + invaderSideWithPadding);
+				position = getTankFirePosition(nextInvaderPosition, nextGridShift, totalTime + msBeforeMove, calcInvaderMoveDelay(), !shiftRight);
 			} else {
 				float x;
 				if(shiftRight) {
@@ -1555,7 +1564,8 @@ public class InvaderThread extends Thread implements Handler.Callback {
 					x = invaderPosition.getX() - invaderSideWithPadding;
 				}
 				Coordinate nextInvaderPosition = new Coordinate(x, invaderPosition.getY());
-				position = getTankFirePosition(nextInvaderPosition, totalTime + msBeforeMove, calcInvaderMoveDelay(), shiftRight);
+				Coordinate nextGridShift = new Coordinate(gridShift.getX() + x - invaderPosition.getX(), gridShift.getY());
+				position = getTankFirePosition(nextInvaderPosition, nextGridShift, totalTime + msBeforeMove, calcInvaderMoveDelay(), shiftRight);
 			}
 		}
 		
@@ -1579,7 +1589,7 @@ public class InvaderThread extends Thread implements Handler.Callback {
 		float tankSpeed = invaderConstants.getTankSpeed();
 		float laserSpeed = invaderConstants.getLaserSpeed();
 		
-		float laserTravelTime = ((tankPosition.getY() - shipPosition.getY() + spaceShip.getInvaderSide()) * 1000f) / (laserSpeed);
+		float laserTravelTime = ((tankPosition.getY() - shipPosition.getY() - spaceShip.getInvaderSide()) * 1000f) / (laserSpeed);
 		float laserShipDistance = laserTravelTime * (spaceShipSpeed / 1000f);
 		float spaceShipInitialX = shipPosition.getX() + laserShipDistance;
 		float relativeSpeed;
@@ -1714,7 +1724,7 @@ public class InvaderThread extends Thread implements Handler.Callback {
 		
 		if(outerInvader != null) {
 			Coordinate outerPosition = outerInvader.getPosition();
-			if(shouldShiftInvadersDown(outerPosition, outerInvader.getInvaderSideWithPadding())) {
+			if(shouldShiftInvadersDown(outerPosition, outerInvader.getInvaderSideWithPadding(), shiftInvadersRight)) {
 				if(levelFailed()) {
 					levelFailed = true;				
 				} else {
@@ -1728,15 +1738,15 @@ public class InvaderThread extends Thread implements Handler.Callback {
 		return levelFailed;
 	}
 
-	private boolean shouldShiftInvadersDown(Coordinate outerPosition, float invaderSide) {
+	private boolean shouldShiftInvadersDown(Coordinate outerPosition, float invaderSide, boolean shiftRight) {
 		float outerX;
-		if(this.shiftInvadersRight) {
+		if(shiftRight) {
 			outerX = outerPosition.getX() + invaderSide;
 		} else {
 			outerX = outerPosition.getX();
 		}
 		float shiftedX;
-		if(this.shiftInvadersRight) {
+		if(shiftRight) {
 			shiftedX = outerX + invaderSide;
 		} else {
 			shiftedX = outerX - invaderSide;
@@ -1745,7 +1755,7 @@ public class InvaderThread extends Thread implements Handler.Callback {
 		float viewCenter = invaderConstants.getViewWidth()/2;
 		// The right check requires a rightward shift, but the left check does not. A rightward
 		// block whose shifted x ends up at or past the left border also counts as an edge hit.
-		boolean simpleFlipRight = shiftInvadersRight && shiftedX >= viewCenter + invaderEdge;
+		boolean simpleFlipRight = shiftRight && shiftedX >= viewCenter + invaderEdge;
 		boolean simpleFlipLeft = shiftedX <= viewCenter - invaderEdge;
 		if(simpleFlipRight || simpleFlipLeft) {
 			return true;
@@ -1862,39 +1872,41 @@ public class InvaderThread extends Thread implements Handler.Callback {
 	@Override
 	public boolean handleMessage(Message msg) {
 		boolean handled = false;
-		switch (msg.what) {
-		case MESSAGE_KEY_PRESSED:
-			int commandIndex = msg.arg1;
-			Command command = null;
-			// A negative arg1 means plain key text with no command.
-			if(commandIndex >= 0) {
-				command = Command.values()[commandIndex];
-			}	
-			KeySelect keySelect = (KeySelect) msg.obj;
-			Bundle data = msg.getData();
-			String text = data.getString(MESSAGE_KEY_PRESSED_TEXT);
-			keyPressed(keySelect, command, text);
-			handled = true;
-			break;
-		case MESSAGE_ACTIVE_HANDS_CHANGED:
-			ActiveHands activeHandState = (ActiveHands) msg.obj;
-			handsStateChanged(activeHandState);
-			handled = true;
-			break;
-		case MESSAGE_POINTER_DOWN:
-			menuManager.pointerDown((Coordinate) msg.obj);
-			handled = true;
-			break;
-		case MESSAGE_POINTER_UP:
-			menuManager.pointerUp();
-			handled = true;
-			break;
-		case MESSAGE_TAP:
-			touchEvent((Coordinate) msg.obj);
-			handled = true;
-		// MESSAGE_TAP falls through into default, which only breaks, so the result is unchanged.
-		default:
-			break;
+		synchronized(surfaceHolder) {
+			switch (msg.what) {
+			case MESSAGE_KEY_PRESSED:
+				int commandIndex = msg.arg1;
+				Command command = null;
+				// A negative arg1 means plain key text with no command.
+				if(commandIndex >= 0) {
+					command = Command.values()[commandIndex];
+				}	
+				KeySelect keySelect = (KeySelect) msg.obj;
+				Bundle data = msg.getData();
+				String text = data.getString(MESSAGE_KEY_PRESSED_TEXT);
+				keyPressed(keySelect, command, text);
+				handled = true;
+				break;
+			case MESSAGE_ACTIVE_HANDS_CHANGED:
+				ActiveHands activeHandState = (ActiveHands) msg.obj;
+				handsStateChanged(activeHandState);
+				handled = true;
+				break;
+			case MESSAGE_POINTER_DOWN:
+				menuManager.pointerDown((Coordinate) msg.obj);
+				handled = true;
+				break;
+			case MESSAGE_POINTER_UP:
+				menuManager.pointerUp();
+				handled = true;
+				break;
+			case MESSAGE_TAP:
+				touchEvent((Coordinate) msg.obj);
+				handled = true;
+			// MESSAGE_TAP falls through into default, which only breaks, so the result is unchanged.
+			default:
+				break;
+			}
 		}
 		return handled;
 	}

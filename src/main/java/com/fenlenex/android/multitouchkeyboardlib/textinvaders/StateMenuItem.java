@@ -13,15 +13,16 @@ import java.util.EnumMap;
  */
 public class StateMenuItem extends MenuItem
 {
-  private EnumMap<InvaderThread.GameState, String> stringMap = null;
+  private EnumMap<InvaderThread.GameState, String> stringMap =
+      new EnumMap<InvaderThread.GameState, String>(InvaderThread.GameState.class);
   
   public StateMenuItem(
     MenuItem menuItem)
   {
     super(menuItem);
 
-    // The string map is copied only from another StateMenuItem; otherwise it stays null and
-    // getText or draw would fail.
+    // The string map is copied only from another StateMenuItem; otherwise it stays empty and
+    // the item has no text in any state.
     if (menuItem instanceof StateMenuItem)
     {
       EnumMap<InvaderThread.GameState, String> map =
@@ -46,7 +47,7 @@ public class StateMenuItem extends MenuItem
   public StateMenuItem(
     Paint paint)
   {
-    this(null, null, paint);
+    this(new EnumMap<InvaderThread.GameState, String>(InvaderThread.GameState.class), null, paint);
   }
 
   public EnumMap<InvaderThread.GameState, String> getStringMap()

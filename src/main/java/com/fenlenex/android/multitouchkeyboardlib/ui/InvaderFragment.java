@@ -196,12 +196,13 @@ public class InvaderFragment extends Fragment implements KeyboardInterface, Hand
     }
 
     /**
-     * A null keyboard never replaces a stored one; a non-null keyboard goes straight to the view
-     * once it exists, or is stored otherwise.
+     * A null keyboard never replaces a stored one; a non-null keyboard is stored for onResume and
+     * also goes straight to the view once it exists.
      */
     public void setKeyboard(final KeyboardEncoding keyboard) {
 
         if (invadersView != null && keyboard != null) {
+            keyboardEncoding = keyboard;
             invadersView.setKeyboardEncoding(keyboard);
         } else if (keyboard != null) {
             // store for later use until the invadersView created

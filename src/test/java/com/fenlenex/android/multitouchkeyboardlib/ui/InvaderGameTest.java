@@ -134,6 +134,32 @@ public class InvaderGameTest {
     }
 
     @Test
+    public void theTankAimsWhereALoneInvaderWillBeAfterItTurnsAtTheEdge() throws Exception {
+        boolean[] alive = new boolean[ROWS * COLUMNS];
+        alive[COLUMNS - 1] = true;
+        Bundle saved = savedGame(alive, new Coordinate(10, 0), 0, false);
+        saved.putLong("InvadersGameCurrentLevel", 5);
+        openGame(saved);
+        pressAction();
+
+        type("a");
+        waitFor(() -> ((Long) field(thread(), "gameScore")) == 10);
+    }
+
+    @Test
+    public void aKeyboardSetWhileTheGameShowsOutlastsAPause() throws Exception {
+        openGame(null);
+        InvaderFragment fragment = (InvaderFragment) activity.getFragmentManager().findFragmentById(R.id.main_frag);
+        fragment.setKeyboard(KeyboardEncoding.loadAssetKeyboardSet(activity, "default_keyboard.txt")
+                .get(KeyboardEncoding.KeyboardType.NUMBER));
+
+        fragment.onPause();
+        fragment.onResume();
+
+        assertFalse(((java.util.List<?>) field(thread(), "mainSetLowerCase")).contains("a"));
+    }
+
+    @Test
     public void spaceFiresAtTheFlyingSpaceship() throws Exception {
         boolean[] alive = new boolean[ROWS * COLUMNS];
         Arrays.fill(alive, true);
