@@ -186,8 +186,9 @@ public class CandidateView extends View implements GestureDetector.OnGestureList
             int word0center = x0 + wordWidth0;
             // Shifts everything right so the first suggestion's centre is no left of the view
             // centre.
+            // The total width grows when the shift takes the last words past the view's edge.
             if (word0center < viewWidth / 2) {
-                calcWordPositions(viewWidth / 2 - word0center + suggestionPadding);
+                x = Math.max(x, calcWordPositions(viewWidth / 2 - word0center + suggestionPadding));
             }
         }
         totalWidth = x;
@@ -335,13 +336,13 @@ public class CandidateView extends View implements GestureDetector.OnGestureList
     }
 
     /**
-     * Takes a view-local x and converts it to content coordinates; edges are exclusive, and all
-     * MAX_SUGGESTIONS slots are scanned, including stale entries beyond the current list.
+     * Takes a view-local x and converts it to content coordinates; edges are exclusive, and only
+     * the slots of the current list are scanned.
      */
     public int getSelectedItem(final int x) {
         int scrollX = x + getScrollX();
         int selectedItem = OUT_OF_BOUNDS;
-        for (int i = 0, l = wordWidth.length; i < l; i++) {
+        for (int i = 0, l = suggestions == null ? 0 : Math.min(suggestions.size(), MAX_SUGGESTIONS); i < l; i++) {
             int wordX = wordPositionX[i];
             int wordWidth = this.wordWidth[i];
             if (scrollX > wordX && scrollX < wordX + wordWidth) {

@@ -268,12 +268,12 @@ public class KeySelect {
 			{
 				isActive = true;
 			}
-			else if ((hand.equals(HandType.right)) && 
+			else if ((HandType.right.equals(hand)) && 
 					 (activeHands.equals(ActiveHands.right)))
 			{
 				isActive = true;
 			}
-			else if ((hand.equals(HandType.left)) &&
+			else if ((HandType.left.equals(hand)) &&
 					 (activeHands.equals(ActiveHands.left)))
 			{
 				isActive = true;

@@ -315,6 +315,7 @@ public class KeyboardEncoding {
 						}
 					}
 				}
+				bufReader.close();
 				
 				// make sure to add the keyboard encoding to the set if defined.
 				if ((keyboardTypeList != null) && (keyboardEncoding != null))

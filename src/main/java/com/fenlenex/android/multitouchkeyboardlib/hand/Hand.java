@@ -437,7 +437,7 @@ public class Hand {
         // If subtracting the separation would move the left pointer outside its
         // tracking area, then the separation will be set to the maximum
         // possible
-        if (centerPointerPoisition - pointerSeparation < kMinPointerPosition) {
+        if (centerPointerPoisition - pointerSeparation - (3 * kPointerRadius) < kMinPointerPosition) {
             // This can come out negative or below the minimum; the clamp below brings it back
             // within the min and max separation.
             pointerSeparation = centerPointerPoisition - kMinPointerPosition - (3 * kPointerRadius);
@@ -597,8 +597,11 @@ public class Hand {
             final TouchArea kPointerArea = kPointer.getKey(PointerKey.zero).getArea();
             final Coordinate kPointerPosition = kPointerArea.getCenter();
 
-            // Perform the new pointer initialization
-            initializePointer(kPointerType, kTouchCoordinate);
+            // Perform the new pointer initialization; a rejected touch leaves the pointers as
+            // they are
+            if (initializePointer(kPointerType, kTouchCoordinate) == null) {
+                return keySelect;
+            }
 
             // If the shift cannot be executed due to edge configurations,
             // attempt to reverse the shift to create the new finger position

@@ -74,13 +74,13 @@ public class TouchPointer implements KeyboardGesture.GestureListener{
 	private ViewConfiguration viewConfig=null;
 	
 	/**
-	 * A null listener is added to the list as is, so pressKey and liftKey would throw on it; the
-	 * two-argument constructor does exactly this.
+	 * A null listener is not added, as in addPointerListener; the two-argument constructor passes
+	 * one.
 	 */
 	public TouchPointer(ViewConfiguration viewConfig, KeyboardValues keyboardValues, PointerListener pointerListener){
 		this.viewConfig=viewConfig;
 		this.keyboardValues=keyboardValues;
-		pointerListeners.add(pointerListener);
+		addPointerListener(pointerListener);
 	}
 	
 	public TouchPointer(ViewConfiguration viewConfig, KeyboardValues keyboardValues){
@@ -227,8 +227,12 @@ public class TouchPointer implements KeyboardGesture.GestureListener{
 			if(!pressNewKey(selectedKey)){
 				pressKey=false;
 			}
-			// If the same key is still under the pointer, or none is tracked, press it once if
-			// allowed. Otherwise lift the old key and move to the new one.
+			// A key reached while none is tracked becomes the tracked key. If the same key is still
+			// under the pointer, press it once if allowed. Otherwise lift the old key and move to
+			// the new one.
+			if(keyPressed==null&&selectedKey!=null){
+				setKeyPressed(selectedKey);
+			}
 			if(keyPressed==null||(selectedKey!=null&&keyPressed.equals(selectedKey))){
 				if(pressKey&&!sendKeyPressed){
 					pressKey(keyPressed,touchEvent);

@@ -371,7 +371,8 @@ public class KeyboardValues {
             // key the same distance in from middleWidth.
             float rightKey = (middleWidth - scaledRadius) - previewKeyPadding;
             
-            float distanceBetweenKeys = Math.abs(leftKey - rightKey);
+            // Negative once the keys cross, so crossed keys never count as apart.
+            float distanceBetweenKeys = rightKey - leftKey;
             
             float angleSeperation = 
             		PixelMath.getDistanceBetweenPointers(

@@ -376,13 +376,12 @@ public class SliceKeyboardView extends SurfaceView
 
         switch (msg.what){
             case MESSAGE_TUTORIAL_SLIDE_CHANGED:
-                // Without a tutorial listener this case has no break and falls through into the
-                // preview-state case below.
+                // Without a tutorial listener the message is left unhandled.
                 if ((keyboardListener != null) && (keyboardListener instanceof TutorialKeyboardInterface)){
                     ((TutorialKeyboardInterface)keyboardListener).slideChanged(msg.getData());
                     handled = true;
-                    break;
                 }
+                break;
             case MESSAGE_TUTORIAL_CHANGE_PREVIEW_STATE:
                 if (keyboardRunnable.getUpdateHandler() != null){
                     // Sends code 4 to the update handler; that number is in the runnable's message

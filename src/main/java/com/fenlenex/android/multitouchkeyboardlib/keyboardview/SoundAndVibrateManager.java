@@ -58,6 +58,10 @@ public class SoundAndVibrateManager {
         }
     
         soundEnabled = preferences.getBoolean(PREF_SOUND, true);
+        // A reload replaces the earlier pool, so that one is released first.
+        if (soundPool != null){
+            soundPool.release();
+        }
         if (soundEnabled){
             // At most 2 streams play at once; a third sound while two are playing replaces one of
             // them.

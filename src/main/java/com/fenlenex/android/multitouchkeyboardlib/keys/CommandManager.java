@@ -174,8 +174,8 @@ public class CommandManager {
 	public String getKeyValue(Command keyCommand) {
 		String value = null;
 		
-		// Switching on a null command throws. The overload below can pass null when no command
-		// matches the position.
+		// Switching on a null command throws. The overload below passes none: a position that no
+		// command claims has no value.
 		switch(keyCommand) {
 			case SPACE:
 				value = " ";
@@ -203,7 +203,7 @@ public class CommandManager {
 		
 		Command command = getCommand(keySelect, keyboardStatus);
 		
-		String value = getKeyValue(command);
+		String value = command == null ? null : getKeyValue(command);
 		
 		return value;
 	}	

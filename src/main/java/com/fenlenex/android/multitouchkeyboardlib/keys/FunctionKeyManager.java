@@ -51,11 +51,10 @@ public class FunctionKeyManager {
 	public boolean isKeyActive(KeySelect keySelect) {
 		boolean keyActive = false;
 		if (keySelect != null && keySelect.isFunctionKey()) {	
-			// In the minimal layout a left-hand selection gives null here. Unlike selectKeys, this
-			// does not check for it.
+			// In the minimal layout a left-hand selection gives null here, a key that is not there.
 			FunctionKeySet keys = functionKeys.get(keySelect.getHand());
 
-			keyActive = keys.isKeyActive(keySelect);
+			keyActive = keys != null && keys.isKeyActive(keySelect);
 		}
 		
 		return keyActive;
@@ -66,7 +65,7 @@ public class FunctionKeyManager {
 		if (keySelect != null && keySelect.isFunctionKey()) {
 			FunctionKeySet keys = functionKeys.get(keySelect.getHand());
 
-			keyPressed = keys.isKeyPressed(keySelect);
+			keyPressed = keys != null && keys.isKeyPressed(keySelect);
 		}
 		
 		return keyPressed;
@@ -77,7 +76,7 @@ public class FunctionKeyManager {
 		if (keySelect != null && keySelect.isFunctionKey()) {			
 			FunctionKeySet keys = functionKeys.get(keySelect.getHand());
 			
-			keySelected = keys.isKeySelected(keySelect);
+			keySelected = keys != null && keys.isKeySelected(keySelect);
 		}
 		
 		return keySelected;

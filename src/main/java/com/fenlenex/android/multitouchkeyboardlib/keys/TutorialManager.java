@@ -230,6 +230,9 @@ public class TutorialManager implements TutorialSlide.SlideChangeInterface {
 	public synchronized void saveState(Context context, KeyboardValues keyboardValues) {
 		if (nextSlideToDisplay!=null) {
 			slideStack.push(nextSlideToDisplay);
+			nextSlideToDisplay.setState(TouchAreaState.open);
+			nextSlideToDisplay.setListener(this);
+			nextSlideToDisplay=null;
 		}
 		if (tempSlide) {
 			popTempSlide();

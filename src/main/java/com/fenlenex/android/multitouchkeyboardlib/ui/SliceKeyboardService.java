@@ -152,6 +152,7 @@ public class SliceKeyboardService extends InputMethodService
 			}
 			break;
 		default:
+			activeKeyboard = null;
 			break;
 		}
 		if (activeKeyboard == null) {
@@ -181,7 +182,7 @@ public class SliceKeyboardService extends InputMethodService
 			if (composingText.length() > 0) {
 				// A word still being composed is committed so that leaving the field keeps it,
 				// before the framework finishes the composing text, which would keep it twice.
-				inputConnection.commitText(composingText, composingText.length());
+				inputConnection.commitText(composingText, 1);
 			}
 		}
 		super.onFinishInput();
@@ -208,11 +209,11 @@ public class SliceKeyboardService extends InputMethodService
 								  int newSelStart, int newSelEnd, int candidatesStart, int candidatesEnd) {
 		super.onUpdateSelection(oldSelStart, oldSelEnd, newSelStart, newSelEnd,
 				candidatesStart, candidatesEnd);
-		// If the cursor leaves the end of the composing region, the word is committed so it does
-		// not follow the cursor.
+		// If the cursor leaves the end of the composing region, the word is kept as it stands so it
+		// does not follow the cursor, and the user's selection stays.
 		if (composingText.length() > 0 &&
 				(newSelStart != candidatesEnd || newSelEnd != candidatesEnd)) {
-			inputConnection.commitText(composingText, composingText.length());
+			inputConnection.finishComposingText();
 			clearSuggestions();
 			composingText.setLength(0);
 		}
@@ -284,7 +285,7 @@ public class SliceKeyboardService extends InputMethodService
 				// The separator is appended first, so the committed text includes it and the
 				// cursor ends after it.
 				if (this.isWordSeperator(text)) {
-					inputConnection.commitText(composingText, composingText.length());
+					inputConnection.commitText(composingText, 1);
 					composingText.setLength(0);
 				} else {
 					inputConnection.setComposingText(composingText, 1);

@@ -14,6 +14,7 @@ import android.os.SystemClock;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
 import android.text.InputType;
+import android.text.SpannableString;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.BaseInputConnection;
@@ -46,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /** The keyboard as the system's input method, typing into another app's text field. */
 @RunWith(RobolectricTestRunner.class)
@@ -148,6 +150,8 @@ public class SliceKeyboardServiceTest {
         startInput(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_AUTO_COMPLETE, EditorInfo.IME_ACTION_DONE);
         CompletionInfo[] completions = {new CompletionInfo(1, 0, "able"), new CompletionInfo(2, 1, "baker")};
         service.onDisplayCompletions(completions);
+        field.setText("yz");
+        field.setSelection(0);
 
         keyboard.chord(HandType.left, PointerType.center, PointerType.left, PointerKey.three);
         keyboard.chord(HandType.left, PointerType.center, PointerType.left, PointerKey.four);
@@ -156,7 +160,8 @@ public class SliceKeyboardServiceTest {
         assertEquals(0, BaseInputConnection.getComposingSpanStart(field.getText()));
         keyboard.fling(0, keyboard.center(HandType.left, PointerType.center), 90, 0);
         assertEquals(-1, BaseInputConnection.getComposingSpanStart(field.getText()));
-        assertEquals("ab ", text());
+        assertEquals("ab yz", text());
+        assertEquals(3, field.getSelectionStart());
 
         service.onDisplayCompletions(completions);
         tapSuggestion(candidates, 0);
@@ -166,14 +171,39 @@ public class SliceKeyboardServiceTest {
     @Test
     @Config(qualifiers = "w640dp-h300dp-land")
     public void leavingTheFieldCommitsTheWordStillComposing() {
-        service.onCreateCandidatesView();
-        startInput(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_AUTO_COMPLETE, EditorInfo.IME_ACTION_DONE);
-        keyboard.chord(HandType.left, PointerType.center, PointerType.left, PointerKey.three);
+        composeAbBeforeYz();
 
         service.onFinishInput();
 
-        assertEquals("a", text());
+        assertEquals("abyz", text());
+        assertEquals(2, field.getSelectionStart());
         assertEquals(-1, BaseInputConnection.getComposingSpanStart(field.getText()));
+    }
+
+    @Test
+    @Config(qualifiers = "w640dp-h300dp-land")
+    public void movingTheCursorAwayKeepsTheWordStillComposingAndTheNewCursor() {
+        composeAbBeforeYz();
+
+        field.setSelection(4);
+        service.onUpdateSelection(2, 2, 4, 4, 0, 2);
+
+        assertEquals("abyz", text());
+        assertEquals(4, field.getSelectionStart());
+        assertEquals(-1, BaseInputConnection.getComposingSpanStart(field.getText()));
+    }
+
+    @Test
+    public void anEditorsOwnStyledActionLabelIsShownOnTheActionKey() {
+        startInput(InputType.TYPE_CLASS_TEXT, EditorInfo.IME_ACTION_DONE);
+        EditorInfo info = new EditorInfo();
+        info.actionLabel = new SpannableString("Go");
+        info.actionId = 7;
+
+        service.onStartInputView(info, true);
+
+        assertEquals("Go", keyboard.keys().getCommandManager().getCommandLabels()
+                .get(Command.ACTION).getTextLabel(keyboard.runnable().getKeyboardStatus()));
     }
 
     @Test
@@ -187,6 +217,40 @@ public class SliceKeyboardServiceTest {
         assertEquals(KeyboardSettingsFragment.class.getName(),
                 started.getStringExtra(PreferenceActivity.EXTRA_SHOW_FRAGMENT));
         assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+    }
+
+    @Test
+    @Config(qualifiers = "w640dp-h300dp-land")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void onlyTheSuggestionsShownNowCanBeTouchedAndAllOfThemReached() {
+        CandidateView candidates = (CandidateView) service.onCreateCandidatesView();
+        startInput(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_AUTO_COMPLETE, EditorInfo.IME_ACTION_DONE);
+        service.onDisplayCompletions(new CompletionInfo[] {new CompletionInfo(1, 0, "able"),
+                new CompletionInfo(2, 1, "baker"), new CompletionInfo(3, 2, "charlie")});
+        show(candidates);
+        int x = 599;
+        while (x > 0 && candidates.getSelectedItem(x) != 2) {
+            x--;
+        }
+
+        service.onDisplayCompletions(new CompletionInfo[] {new CompletionInfo(4, 0, "dog")});
+        show(candidates);
+        assertEquals(-1, candidates.getSelectedItem(x));
+
+        service.onDisplayCompletions(new CompletionInfo[] {new CompletionInfo(1, 0, "a"),
+                new CompletionInfo(2, 1, "b"), new CompletionInfo(3, 2, "abcdefghijklmnopqrstuvwxyzabcdefghijklmnop")});
+        show(candidates);
+        assertTrue(candidates.computeHorizontalScrollRange() > 0);
+    }
+
+    /** Starts a field that holds "yz" with completions on, and composes "ab" before it. */
+    private void composeAbBeforeYz() {
+        service.onCreateCandidatesView();
+        startInput(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_AUTO_COMPLETE, EditorInfo.IME_ACTION_DONE);
+        field.setText("yz");
+        field.setSelection(0);
+        keyboard.chord(HandType.left, PointerType.center, PointerType.left, PointerKey.three);
+        keyboard.chord(HandType.left, PointerType.center, PointerType.left, PointerKey.four);
     }
 
     /** Starts input on a new field the way the system does, then the keyboard's surface. */
@@ -236,11 +300,16 @@ public class SliceKeyboardServiceTest {
         }
     }
 
-    private void tapSuggestion(CandidateView candidates, int index) {
+    /** Lays the suggestion strip out 600 wide and draws it, which places its words. */
+    private static void show(CandidateView candidates) {
         candidates.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(60, View.MeasureSpec.EXACTLY));
         candidates.layout(0, 0, 600, 60);
         candidates.draw(new Canvas(Bitmap.createBitmap(600, 60, Bitmap.Config.ARGB_8888)));
+    }
+
+    private void tapSuggestion(CandidateView candidates, int index) {
+        show(candidates);
         int x = 0;
         while (x < 600 && candidates.getSelectedItem(x) != index) {
             x++;

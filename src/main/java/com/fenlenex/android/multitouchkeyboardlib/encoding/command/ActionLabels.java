@@ -101,7 +101,7 @@ public class ActionLabels extends CommandLabels {
 			actionLabel = actionText.get(actionId, actionText.get(0));
 		} else {
 			// A label supplied by the editor wins, paired with its own actionId.
-			actionLabel = (String) editorInfo.actionLabel;
+			actionLabel = editorInfo.actionLabel.toString();
 			actionId = editorInfo.actionId;				
 		}
 	}
