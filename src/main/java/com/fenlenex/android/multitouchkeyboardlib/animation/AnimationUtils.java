@@ -107,9 +107,9 @@ public class AnimationUtils {
    * @return The input fraction time based upon the accelerated / decelerated fraction.
    */
   public static double getAccelDecelInput(double outputFraction) {
-    // Meant to invert getAccelDecelFraction; acos returns 0 to pi, so the result falls between -1
-    // and 0 rather than 0 to 1. Input must lie within 0 to 1 or acos yields NaN.
-    return (Math.acos(2 * (outputFraction - 0.5)) / Math.PI) - 1;
+    // Inverts getAccelDecelFraction; acos returns 0 to pi, so the result falls between 0 and 1.
+    // Input must lie within 0 to 1 or acos yields NaN.
+    return 1 - (Math.acos(2 * (outputFraction - 0.5)) / Math.PI);
   }
 
   /**

@@ -89,13 +89,13 @@ public class ColorAnimation extends Animation {
       /*********************************
        * Update the animation values
        ********************************/
-      int a = (int) ((Color.alpha(endColor) - Color.alpha(startColor)) * fraction)
+      int a = (int) ((Color.alpha(endColor) - Color.alpha(startColor)) * animatedFraction)
           + Color.alpha(startColor);
-      int r = (int) ((Color.red(endColor) - Color.red(startColor)) * fraction)
+      int r = (int) ((Color.red(endColor) - Color.red(startColor)) * animatedFraction)
           + Color.red(startColor);
-      int g = (int) ((Color.green(endColor) - Color.green(startColor)) * fraction)
+      int g = (int) ((Color.green(endColor) - Color.green(startColor)) * animatedFraction)
           + Color.green(startColor);
-      int b = (int) ((Color.blue(endColor) - Color.blue(startColor)) * fraction)
+      int b = (int) ((Color.blue(endColor) - Color.blue(startColor)) * animatedFraction)
           + Color.blue(startColor);
       animatedColor = Color.argb(a, r, g, b);
 

@@ -243,6 +243,9 @@ public class CircleArea extends TouchArea {
 	}
 	public void setBorderArcs(float[] borderArcs) {
 		this.borderArcs = borderArcs;
+		// One path per pair of angles, as in the constructor.
+		borderPaths = new Path[borderArcs.length / 2];
+		for ( int i = 0; i < borderPaths.length; i++ ) borderPaths[i] = new Path();
 	}
     
     // Accessor methods for: radius

@@ -112,11 +112,11 @@ public class OvalArea extends RectArea {
                 float angleInRadians = PixelMath.toRadians(angle);
 	            float outsideRadiusX = rectArea.width()/2;
 	            float outsideRadiusY = rectArea.height()/2;
-                float outsideX = outsideRadiusX * (float)Math.cos(angleInRadians);
-                float outsideY = outsideRadiusY * (float)Math.sin(angleInRadians);
-	            // Distance from the centre to the point on the ellipse's parametric curve at this
-	            // angle; e.g. at 0 degrees it equals half the width.
-	            float outsideRadius = PixelMath.getDistance(new Coordinate(), new Coordinate(outsideX , outsideY));
+                float outsideX = outsideRadiusY * (float)Math.cos(angleInRadians);
+                float outsideY = outsideRadiusX * (float)Math.sin(angleInRadians);
+	            // Distance from the centre to the ellipse along this angle, ab / |(b cos, a sin)|;
+	            // e.g. at 0 degrees it equals half the width.
+	            float outsideRadius = outsideRadiusX * outsideRadiusY / PixelMath.getDistance(new Coordinate(), new Coordinate(outsideX , outsideY));
 	            float touchRadius = PixelMath.getDistance(center, point);
         		inArea = (touchRadius <= outsideRadius);
         	}

@@ -208,11 +208,11 @@ public class SliceArea extends TouchArea {
                 float shadowRadius = edgeWidth / 4.0f;
                 float pointerArcWidth = outerRadius - innerRadius;
                 // The shadow blur shrinks on narrow slices: none below half the edge width, else
-                // reduced, e.g. edge 8 gives blur 2, and a width of 5 gives 5 - 8 = -3.
+                // reduced, e.g. edge 8 gives blur 2, and a width of 5 gives 5 - 4 = 1.
                 if (pointerArcWidth < (edgeWidth / 2.0f)) {
                     shadowRadius = 0;
                 } else if (pointerArcWidth < ((edgeWidth / 2.0f) + shadowRadius)) {
-                    shadowRadius = pointerArcWidth - edgeWidth;
+                    shadowRadius = pointerArcWidth - (edgeWidth / 2.0f);
                 }
                 Coordinate shadowTrajectoryPt = PixelMath.getPoint(
                         new Coordinate(), -shadowRadius, startAngle + 22.5f);

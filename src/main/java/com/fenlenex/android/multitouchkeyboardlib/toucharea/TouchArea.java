@@ -245,9 +245,9 @@ public abstract class TouchArea {
                                  final Rect bounds) {
         float viewWidth = keyboardValues.getViewWidth();
         float viewHeight = keyboardValues.getViewHeight();
-        if ((bounds.left < 0) &&
-                (bounds.right > viewWidth) &&
-                (bounds.top < 0) &&
+        if ((bounds.left < 0) ||
+                (bounds.right > viewWidth) ||
+                (bounds.top < 0) ||
                 (bounds.bottom > viewHeight)) {
             return false;
         }

@@ -220,7 +220,7 @@ public class CenterController extends TouchAreaController {
 					break;
 				case closed:
 					updateRadius(circleArea, closedSize);
-					setBorderValues(keyboardState.isPreviewOpen());
+					setBorderValues(false);
 					break;
 				default:
 					break;

@@ -201,11 +201,12 @@ public class RadialController extends TouchAreaController {
 		}
 
 		
-		// While any of the animations is still playing the area stays in the resizing state
-		if(centerAnimation != null && centerAnimation.isAnimationPlaying() ||
-				radiusAnimation != null && radiusAnimation.isAnimationPlaying()){
+		// While any of the animations is still playing the area stays in the resizing state,
+		// unless it is closing
+		if(state != TouchAreaState.closing && (centerAnimation != null && centerAnimation.isAnimationPlaying() ||
+				radiusAnimation != null && radiusAnimation.isAnimationPlaying())){
 			// Resizing overrides the requested state until both animations stop. RadiusAdapter
-			// then moves the state to open or closed on completion.
+			// then moves the state to open, or a closing area to closed, on completion.
 			areaState = TouchAreaState.resizing;
 		}
 		

@@ -214,9 +214,8 @@ public class RectController extends TouchAreaController {
 				setBorderValues(kStatus.isPreviewOpen());
 				break;
 			case closed:
-				// A closed rect uses the regular key border width, not the function-key width used
-				// by setBorderValues.
-				rectArea.setBorderWidth(keyboardValues.getKeyBorderWidth());
+				// The same width that the closed transition sets.
+				setBorderValues(false);
 				break;
 			}
 			
