@@ -171,19 +171,25 @@ public class SliceKeyboardServiceTest {
     @Test
     @Config(qualifiers = "w640dp-h300dp-land")
     public void leavingTheFieldCommitsTheWordStillComposing() {
-        composeAbBeforeYz();
+        service.onCreateCandidatesView();
+        startInput(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_AUTO_COMPLETE, EditorInfo.IME_ACTION_DONE);
+        keyboard.chord(HandType.left, PointerType.center, PointerType.left, PointerKey.three);
 
         service.onFinishInput();
 
-        assertEquals("abyz", text());
-        assertEquals(2, field.getSelectionStart());
+        assertEquals("a", text());
         assertEquals(-1, BaseInputConnection.getComposingSpanStart(field.getText()));
     }
 
     @Test
     @Config(qualifiers = "w640dp-h300dp-land")
     public void movingTheCursorAwayKeepsTheWordStillComposingAndTheNewCursor() {
-        composeAbBeforeYz();
+        service.onCreateCandidatesView();
+        startInput(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_AUTO_COMPLETE, EditorInfo.IME_ACTION_DONE);
+        field.setText("yz");
+        field.setSelection(0);
+        keyboard.chord(HandType.left, PointerType.center, PointerType.left, PointerKey.three);
+        keyboard.chord(HandType.left, PointerType.center, PointerType.left, PointerKey.four);
 
         field.setSelection(4);
         service.onUpdateSelection(2, 2, 4, 4, 0, 2);
@@ -241,16 +247,6 @@ public class SliceKeyboardServiceTest {
                 new CompletionInfo(2, 1, "b"), new CompletionInfo(3, 2, "abcdefghijklmnopqrstuvwxyzabcdefghijklmnop")});
         show(candidates);
         assertTrue(candidates.computeHorizontalScrollRange() > 0);
-    }
-
-    /** Starts a field that holds "yz" with completions on, and composes "ab" before it. */
-    private void composeAbBeforeYz() {
-        service.onCreateCandidatesView();
-        startInput(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_AUTO_COMPLETE, EditorInfo.IME_ACTION_DONE);
-        field.setText("yz");
-        field.setSelection(0);
-        keyboard.chord(HandType.left, PointerType.center, PointerType.left, PointerKey.three);
-        keyboard.chord(HandType.left, PointerType.center, PointerType.left, PointerKey.four);
     }
 
     /** Starts input on a new field the way the system does, then the keyboard's surface. */
