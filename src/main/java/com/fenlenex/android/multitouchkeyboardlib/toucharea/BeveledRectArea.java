@@ -124,9 +124,9 @@ public class BeveledRectArea extends RectArea {
     	int rectCenter = intRectArea.centerX();
     	// Half the top edge, rounded, so the edge starts on a whole pixel; endx can still be
     	// fractional when topEdge is.
-    	int alpha = Math.round(topEdge / 2);
+    	int halfTopEdge = Math.round(topEdge / 2);
     	
-    	float startx = rectCenter - alpha;
+    	float startx = rectCenter - halfTopEdge;
     	float topy = intRectArea.top;
     	float endx = startx + topEdge;
     	

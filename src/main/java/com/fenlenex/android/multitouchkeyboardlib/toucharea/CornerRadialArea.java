@@ -86,24 +86,24 @@ public class CornerRadialArea extends RadialArea {
         Coordinate intersectCoord = PixelMath.getIntersect(arcEndPoint, this.edgeAngle, boundingRect);
         path.lineTo(intersectCoord.getX(), intersectCoord.getY());
         
-        float rightLimitX;
+        float nearSideX;
         // Compares against half of right, not half of width, so with a nonzero offset the split
         // point is shifted by offset/2.
         if (center.getX() < boundingRect.right/2) {
-        	rightLimitX = boundingRect.left;
+        	nearSideX = boundingRect.left;
         } else {
-        	rightLimitX = boundingRect.right;
+        	nearSideX = boundingRect.right;
         }
         
         // Go down the near side of the boundary to the bottom
-        path.lineTo(rightLimitX, boundingRect.bottom);
+        path.lineTo(nearSideX, boundingRect.bottom);
 
         // Go back up the same side to the height of the starting point
-        path.lineTo(rightLimitX, arcStartPoint.getY());
+        path.lineTo(nearSideX, arcStartPoint.getY());
 
         // Close the path by drawing to the starting point. This might not be necessary if the arc radius
         // happens to end exactly at point where the path was moved before drawing the arc.
-        if ( rightLimitX != arcStartPoint.getX() ) {
+        if ( nearSideX != arcStartPoint.getX() ) {
             path.lineTo(arcStartPoint.getX(), arcStartPoint.getY());
         }
         

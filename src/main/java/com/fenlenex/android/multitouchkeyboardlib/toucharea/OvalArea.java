@@ -130,7 +130,7 @@ public class OvalArea extends RectArea {
     public Coordinate getMainLabelOrigin() {
     	Coordinate origin = getCenter();
     	// Label sits halfway between the top of the rectangle and its centre.
-    	float y = origin.getY() + (float)rectArea.top;
+    	float y = origin.getY() + rectArea.top;
     	y *= 0.5f;
     	origin.setY(y);
     	return origin;

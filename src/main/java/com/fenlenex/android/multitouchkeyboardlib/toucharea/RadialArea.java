@@ -121,7 +121,7 @@ public class RadialArea extends TouchArea {
         path.rewind();
 
         // calculate the bounds for this area.
-        offset = (float) Math.round(offset);
+        offset = Math.round(offset);
         RectF keyRect = new RectF(
                 offset,
                 offset,
@@ -170,7 +170,7 @@ public class RadialArea extends TouchArea {
         path.moveTo(startAnglePoint.getX(), startAnglePoint.getY());
 
         // 3. create a rectangle for the outer circle of the swipe
-        float r = (float) Math.round(radius);
+        float r = Math.round(radius);
         // Square around the center whose inscribed circle has the rounded radius, as required by
         // arcTo.
         RectF oval = new RectF(center.getX() - r, center.getY() - r, center.getX() + r, center.getY() + r);
@@ -340,24 +340,24 @@ public class RadialArea extends TouchArea {
         return radius;
     }
 
-    public void setRadius(float function_key_radius) {
-        this.radius = function_key_radius;
+    public void setRadius(float radius) {
+        this.radius = radius;
     }
 
     public float getStartAngle() {
         return startAngle;
     }
 
-    public void setStartAngle(float start_angle) {
-        this.startAngle = start_angle;
+    public void setStartAngle(float startAngle) {
+        this.startAngle = startAngle;
     }
 
     public float getEndAngle() {
         return endAngle;
     }
 
-    public void setEndAngle(float end_angle) {
-        this.endAngle = end_angle;
+    public void setEndAngle(float endAngle) {
+        this.endAngle = endAngle;
     }
 
     @Override

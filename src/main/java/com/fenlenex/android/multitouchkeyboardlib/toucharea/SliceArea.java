@@ -8,6 +8,7 @@ import android.graphics.RectF;
 
 import com.fenlenex.android.multitouchkeyboardlib.keyboardview.KeyboardState;
 import com.fenlenex.android.multitouchkeyboardlib.keyboardview.KeyboardValues;
+import com.fenlenex.android.multitouchkeyboardlib.keyboardview.SliceKeyboardView;
 import com.fenlenex.android.multitouchkeyboardlib.pointer.PointerKey;
 import com.fenlenex.android.multitouchkeyboardlib.settings.KeyboardSettings;
 import com.fenlenex.android.multitouchkeyboardlib.toucharea.style.AreaStyle;
@@ -80,17 +81,17 @@ public class SliceArea extends TouchArea {
             float radius = PixelMath.getDistance(center, coordinate);
             float angle = PixelMath.getAngle(center, coordinate, radius);
 
-            float adjsutedOuterRadius;
+            float adjustedOuterRadius;
             if (isTouchTest) {
                 // Touch tests grow the radius by half the edge plus 1 pixel for a looser hit;
                 // text-fit tests shrink it by half the edge so labels stay off the cap.
-                adjsutedOuterRadius = outerRadius + 1 + (edgeWidth / 2);
+                adjustedOuterRadius = outerRadius + 1 + (edgeWidth / 2);
             } else {
-                adjsutedOuterRadius = outerRadius - (edgeWidth / 2);
+                adjustedOuterRadius = outerRadius - (edgeWidth / 2);
             }
 
             // 1 pixel of slack at the inner radius.
-            boolean radiusOn = (radius >= innerRadius - 1) && (radius <= adjsutedOuterRadius);
+            boolean radiusOn = (radius >= innerRadius - 1) && (radius <= adjustedOuterRadius);
             boolean angleOn = true;
             float realStart = startAngle;
             float realEnd = endAngle;
@@ -232,10 +233,10 @@ public class SliceArea extends TouchArea {
         float endAngle = this.endAngle;
 
         // each slice spans a fixed 45 degrees
-        float sliceAngle = 45;
+        float sliceAngle = SliceKeyboardView.SLICE_ANGLE_DEGREES;
         // Radii and center rounded so arcs and lines meet at whole pixels.
-        outerRadius = (float) Math.round(outerRadius);
-        innerRadius = (float) Math.round(innerRadius);
+        outerRadius = Math.round(outerRadius);
+        innerRadius = Math.round(innerRadius);
 
         Coordinate p1 = PixelMath.getPoint(center, outerRadius, startAngle); // starting
                                                                              // outer

@@ -142,7 +142,7 @@ public class MultiTouchTestView extends View implements Handler.Callback
     public void onDraw(Canvas canvas)
         {
         boolean areasStable = true;
-		long currentTime = 0;
+		long elapsedTime = 0;
         int pointerCount;
 		AreaStyle defStyle = defaultStyle.getPointerStyle();
 
@@ -151,9 +151,9 @@ public class MultiTouchTestView extends View implements Handler.Callback
 		// The first frame after a stable period uses zero elapsed time, so animations do not jump
 		// by the idle gap.
 		if(lastDrawingUpdate <= 0)
-			currentTime = 0;
+			elapsedTime = 0;
 		else
-			currentTime = System.currentTimeMillis() - lastDrawingUpdate;
+			elapsedTime = now - lastDrawingUpdate;
 		lastDrawingUpdate = now;
 
         pointerCount = pointers.size();
@@ -170,7 +170,7 @@ public class MultiTouchTestView extends View implements Handler.Callback
                 continue;
                 }
 
-            control.update(KeyboardState.KEYBOARD_OPEN, false, currentTime);
+            control.update(KeyboardState.KEYBOARD_OPEN, false, elapsedTime);
             CircleArea area = (CircleArea)(control.getArea());
 
             if(!area.getState().equals(TouchAreaState.closed))

@@ -37,7 +37,7 @@ public class TouchTesterFragment extends Fragment implements MultiTouchTestView.
         super.onActivityCreated(savedInstanceState);
 
         maxCount.setText(String.valueOf(maxPointerCount));
-        currentCount.setText(String.valueOf("0"));
+        currentCount.setText("0");
         
         testView = (MultiTouchTestView)getView().findViewById(R.id.touch_test);
         testView.setListener(this);

@@ -162,8 +162,7 @@ public class TutorialFragment extends Fragment implements TutorialKeyboardInterf
      */
     private void loadState() {
         //Clear the tutorial text
-        String text = null;
-        tutorialText.setText(text);
+        tutorialText.setText(null);
         
         //update the state of the option menu item
         getActivity().invalidateOptionsMenu();
@@ -244,16 +243,16 @@ public class TutorialFragment extends Fragment implements TutorialKeyboardInterf
         if(keyboard != null) {
             // Reads the slide bundle keys SlideTitle, SlideInfo, SlideNextEnabled,
             // SlidePrevEnabled and SlideDisplayTextField; missing booleans default to false.
-            tutorialTitle.setText(slideInfo.getString("SlideTitle"));
-            tutorialText.setText(slideInfo.getString("SlideInfo"));
+            tutorialTitle.setText(slideInfo.getString(SLIDE_TITLE));
+            tutorialText.setText(slideInfo.getString(SLIDE_INFO));
             keyboard.setupTutorialIME();
             
-            nextEnabled = slideInfo.getBoolean("SlideNextEnabled", false);
-            prevEnabled = slideInfo.getBoolean("SlidePrevEnabled", false);
+            nextEnabled = slideInfo.getBoolean(SLIDE_NEXT_ENABLED, false);
+            prevEnabled = slideInfo.getBoolean(SLIDE_PREV_ENABLED, false);
             // Rebuilds the menu so Next and Prev reflect the new slide.
             getActivity().invalidateOptionsMenu();
             
-            if(slideInfo.getBoolean("SlideDisplayTextField", false)) {
+            if(slideInfo.getBoolean(SLIDE_DISPLAY_TEXT_FIELD, false)) {
                 typingBox.setVisibility(View.VISIBLE);
             }
             else {
@@ -264,8 +263,8 @@ public class TutorialFragment extends Fragment implements TutorialKeyboardInterf
 
     public void closeTutorial() {
         // Assumes the hosting activity is a TutorialActivity; any other host fails the cast.
-        TutorialActivity activty = (TutorialActivity) getActivity();
-        activty.loadTutorialIntroFragment();
+        TutorialActivity activity = (TutorialActivity) getActivity();
+        activity.loadTutorialIntroFragment();
     }
 
 }

@@ -72,10 +72,10 @@ public class CenterController extends TouchAreaController {
 			TouchAreaState endState = state;
 			
 			long animationDuration;
-			Animation findAnimationWithTag = AnimationUtils.findAnimationWithTag(animations, ANIMATION_TAG_RADIUS);
+			Animation foundAnimation = AnimationUtils.findAnimationWithTag(animations, ANIMATION_TAG_RADIUS);
 			FloatAnimation radiusAnimation = null;
-			if (findAnimationWithTag != null) {
-				radiusAnimation = (FloatAnimation) findAnimationWithTag;
+			if (foundAnimation != null) {
+				radiusAnimation = (FloatAnimation) foundAnimation;
 			}
 
 			// Choose a set of parameters based on the desired end state
@@ -131,14 +131,14 @@ public class CenterController extends TouchAreaController {
 							animationDuration = (long)(radiusAnimation.getDuration() * (1.0 - radiusAnimation.getFraction()));
 						}
 						
-						findAnimationWithTag = AnimationUtils.findAnimationWithTag(animations, "animationTagBorder");
+						foundAnimation = AnimationUtils.findAnimationWithTag(animations, ANIMATION_TAG_BORDER);
 						FloatAnimation borderAnimation = null;
-						if (findAnimationWithTag != null) {
-							borderAnimation = (FloatAnimation) findAnimationWithTag;
+						if (foundAnimation != null) {
+							borderAnimation = (FloatAnimation) foundAnimation;
 						}
 						
 						if (borderAnimation == null) {
-							borderAnimation = new FloatAnimation(animationDuration, circleArea.getBorderWidth(), newBorderWidth, new BorderAnimationAdapter(), new LinearTimer(), "animationTagBorder");
+							borderAnimation = new FloatAnimation(animationDuration, circleArea.getBorderWidth(), newBorderWidth, new BorderAnimationAdapter(), new LinearTimer(), ANIMATION_TAG_BORDER);
 							animations.add(borderAnimation);
 						} else {
 							borderAnimation.reset();
@@ -159,10 +159,10 @@ public class CenterController extends TouchAreaController {
 							animationDuration = (long)(radiusAnimation.getDuration() * (1.0 - radiusAnimation.getFraction()));
 						}
 
-						findAnimationWithTag = AnimationUtils.findAnimationWithTag(animations, ANIMATION_TAG_EDGE);
+						foundAnimation = AnimationUtils.findAnimationWithTag(animations, ANIMATION_TAG_EDGE);
 						FloatAnimation edgeAnimation = null;
-						if (findAnimationWithTag != null) {
-							edgeAnimation = (FloatAnimation) findAnimationWithTag;
+						if (foundAnimation != null) {
+							edgeAnimation = (FloatAnimation) foundAnimation;
 						}
 
 						if (edgeAnimation == null) {
@@ -235,10 +235,10 @@ public class CenterController extends TouchAreaController {
 			circleArea.setCenter(center);
 			center = null;
 		} else if (center != null && !circleArea.getCenter().equals(center)) {
-			Animation findAnimationWithTag = AnimationUtils.findAnimationWithTag(animations, ANIMATION_TAG_RADIUS);
+			Animation foundAnimation = AnimationUtils.findAnimationWithTag(animations, ANIMATION_TAG_RADIUS);
 			FloatAnimation radiusAnimation = null;
-			if (findAnimationWithTag != null) {
-				radiusAnimation = (FloatAnimation) findAnimationWithTag;
+			if (foundAnimation != null) {
+				radiusAnimation = (FloatAnimation) foundAnimation;
 			}
 			
 			// Sync with radius animation if it is executing
@@ -256,10 +256,10 @@ public class CenterController extends TouchAreaController {
 				animationDuration = AnimationUtils.getAnimationDuration(circleArea.getCenter(), center, keyboardValues.getPointerAnimationRate());				
 			}
 			
-			findAnimationWithTag = AnimationUtils.findAnimationWithTag(animations, "animationTagCenter");
+			foundAnimation = AnimationUtils.findAnimationWithTag(animations, ANIMATION_TAG_CENTER);
 			CoordinateAnimation coordAnimation = null;
-			if (findAnimationWithTag != null) {
-				coordAnimation = (CoordinateAnimation) findAnimationWithTag;
+			if (foundAnimation != null) {
+				coordAnimation = (CoordinateAnimation) foundAnimation;
 			}
 			
 			if (coordAnimation == null) {
@@ -282,11 +282,11 @@ public class CenterController extends TouchAreaController {
 				public void animationComplete(Animation animation) {
 					
 				}
-			}, new AccelDecelTimer(), "animationTagCenter");
+			}, new AccelDecelTimer(), ANIMATION_TAG_CENTER);
 				
 				animations.add(coordAnimation);
 				
-			} else if (!((Coordinate) coordAnimation.getEndValue()).equals(center)) {
+			} else if (!coordAnimation.getEndValue().equals(center)) {
 				coordAnimation.reset();
 				coordAnimation.setStartValue(circleArea.getCenter());
 				coordAnimation.setEndValue(center);

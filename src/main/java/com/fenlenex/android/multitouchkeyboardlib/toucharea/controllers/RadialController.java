@@ -94,7 +94,7 @@ public class RadialController extends TouchAreaController {
 			rate *= keyboardValues.getPreviewAnimationMultiplier();
 		}
 		
-		Animation tempAnimation = AnimationUtils.findAnimationWithTag(animations, "animationTagCenter");
+		Animation tempAnimation = AnimationUtils.findAnimationWithTag(animations, ANIMATION_TAG_CENTER);
 		CoordinateAnimation centerAnimation = null;
 		if(tempAnimation != null){
 			centerAnimation = (CoordinateAnimation)tempAnimation;
@@ -140,7 +140,7 @@ public class RadialController extends TouchAreaController {
 				centerAnimation = new CoordinateAnimation(duration, 
 					radArea.getCenter(), this.center, 
 					new CenterAdapter(), 
-					new AccelDecelTimer(), "animationTagCenter");
+					new AccelDecelTimer(), ANIMATION_TAG_CENTER);
 				this.animations.add(centerAnimation);
 			}
 			else if(!centerAnimation.getEndValue().equals(this.center)){
@@ -243,7 +243,7 @@ public class RadialController extends TouchAreaController {
 						duration = AnimationUtils.getAnimationDuration(radArea.getBorderWidth(), tempBorderWidth, tempRate);
 					}
 					
-					tempAnimation = AnimationUtils.findAnimationWithTag(animations, "animationTagBorder");
+					tempAnimation = AnimationUtils.findAnimationWithTag(animations, ANIMATION_TAG_BORDER);
 					FloatAnimation borderAnimation = null;
 					if(tempAnimation != null){
 						borderAnimation = (FloatAnimation)tempAnimation;
@@ -251,7 +251,7 @@ public class RadialController extends TouchAreaController {
 					if(borderAnimation == null){
 						borderAnimation = new FloatAnimation(duration, radArea.getBorderWidth(), tempBorderWidth,
 								new BorderAnimationAdapter(), 
-								new LinearTimer(), "animationTagBorder");
+								new LinearTimer(), ANIMATION_TAG_BORDER);
 						animations.add(borderAnimation);
 					}
 					else{

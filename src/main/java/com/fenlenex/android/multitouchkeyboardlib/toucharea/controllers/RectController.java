@@ -171,7 +171,7 @@ public class RectController extends TouchAreaController {
 						duration = AnimationUtils.getAnimationDuration(rectArea.getBorderWidth(), tempBorderWidth, tempRate);
 					}
 					
-					tempAnimation = AnimationUtils.findAnimationWithTag(animations, "animationTagBorder");
+					tempAnimation = AnimationUtils.findAnimationWithTag(animations, ANIMATION_TAG_BORDER);
 					FloatAnimation borderAnimation = null;
 					if(tempAnimation != null){
 						borderAnimation = (FloatAnimation)tempAnimation;
@@ -179,7 +179,7 @@ public class RectController extends TouchAreaController {
 					if(borderAnimation == null){
 						borderAnimation = new FloatAnimation(duration, rectArea.getBorderWidth(), tempBorderWidth,
 								new BorderAnimationAdapter(), 
-								new LinearTimer(), "animationTagBorder");
+								new LinearTimer(), ANIMATION_TAG_BORDER);
 						animations.add(borderAnimation);
 					}
 					else{

@@ -122,7 +122,7 @@ public class SliceController extends TouchAreaController {
 			maxOuterRadius *= scaleFraction;
 			// Preview scales both radius bounds and the rate, so duration from distance and rate
 			// stays consistent with the larger geometry.
-			animRate *= (float) keyboardValues.getPreviewAnimationMultiplier();
+			animRate *= keyboardValues.getPreviewAnimationMultiplier();
 		}
 
         if (minOuterRadius != sliceArea.getInnerRadius())

@@ -6,6 +6,8 @@ import android.graphics.BlurMaskFilter;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 
+import com.fenlenex.android.multitouchkeyboardlib.R;
+
 /**Base class for the styles of areas.
  */
 public class AreaStyle
@@ -48,22 +50,19 @@ public class AreaStyle
         // will then throw on getColor.
         AreaStyle style = new AreaStyle();
 
-        // The indices passed to getColorStateList are positions in the keyboard styleable; each
-        // style reads its own fixed block of five, and the shadow slot sits between border and
-        // main text.
-        bgColorList = attrs.getColorStateList(8);
+        bgColorList = attrs.getColorStateList(R.styleable.KeyboardView_function_background);
         style.setBackgroundColorList(bgColorList);
 
-        brdColorList = attrs.getColorStateList(9);
+        brdColorList = attrs.getColorStateList(R.styleable.KeyboardView_function_border);
         style.setBorderColorList(brdColorList);
 
-        mtColorList = attrs.getColorStateList(11);
+        mtColorList = attrs.getColorStateList(R.styleable.KeyboardView_function_main_text);
         style.setMainTextColorList(mtColorList);
 
-        atColorList = attrs.getColorStateList(12);
+        atColorList = attrs.getColorStateList(R.styleable.KeyboardView_function_secondary_text);
         style.setSecondaryTextColorList(atColorList);
 
-        sdwColorList = attrs.getColorStateList(10);
+        sdwColorList = attrs.getColorStateList(R.styleable.KeyboardView_function_shadow_color);
         style.setShadowColorList(sdwColorList);
 
         return(style);
@@ -81,21 +80,19 @@ public class AreaStyle
         ColorStateList sdwColorList;
         AreaStyle style = new AreaStyle();
 
-        // Action style uses the block that starts at 13, in the same order as the function style:
-        // background, border, shadow, main text, secondary text.
-        bgColorList = attrs.getColorStateList(13);
+        bgColorList = attrs.getColorStateList(R.styleable.KeyboardView_action_background);
         style.setBackgroundColorList(bgColorList);
 
-        brdColorList = attrs.getColorStateList(14);
+        brdColorList = attrs.getColorStateList(R.styleable.KeyboardView_action_border);
         style.setBorderColorList(brdColorList);
 
-        mtColorList = attrs.getColorStateList(16);
+        mtColorList = attrs.getColorStateList(R.styleable.KeyboardView_action_main_text);
         style.setMainTextColorList(mtColorList);
 
-        atColorList = attrs.getColorStateList(17);
+        atColorList = attrs.getColorStateList(R.styleable.KeyboardView_action_secondary_text);
         style.setSecondaryTextColorList(atColorList);
 
-        sdwColorList = attrs.getColorStateList(15);
+        sdwColorList = attrs.getColorStateList(R.styleable.KeyboardView_action_shadow_color);
         style.setShadowColorList(sdwColorList);
 
         return(style);
@@ -113,21 +110,19 @@ public class AreaStyle
         ColorStateList sdwColorList;
         AreaStyle style = new AreaStyle();
 
-        // Slice style reads indices 26 to 30 in the same order; the pointer style occupies 18 to
-        // 25 in between.
-        bgColorList = attrs.getColorStateList(26);
+        bgColorList = attrs.getColorStateList(R.styleable.KeyboardView_slice_background);
         style.setBackgroundColorList(bgColorList);
 
-        brdColorList = attrs.getColorStateList(27);
+        brdColorList = attrs.getColorStateList(R.styleable.KeyboardView_slice_border);
         style.setBorderColorList(brdColorList);
 
-        mtColorList = attrs.getColorStateList(29);
+        mtColorList = attrs.getColorStateList(R.styleable.KeyboardView_slice_main_text);
         style.setMainTextColorList(mtColorList);
 
-        atColorList = attrs.getColorStateList(30);
+        atColorList = attrs.getColorStateList(R.styleable.KeyboardView_slice_secondary_text);
         style.setSecondaryTextColorList(atColorList);
 
-        sdwColorList = attrs.getColorStateList(28);
+        sdwColorList = attrs.getColorStateList(R.styleable.KeyboardView_slice_shadow_color);
         style.setShadowColorList(sdwColorList);
 
         return(style);

@@ -5,6 +5,8 @@ import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.graphics.Paint;
 
+import com.fenlenex.android.multitouchkeyboardlib.R;
+
 /**Base class for setting the style of the pointer.
  */
 public class PointerStyle extends AreaStyle
@@ -22,7 +24,7 @@ public class PointerStyle extends AreaStyle
     protected ColorStateList edgeColorList = null;
 
     /**
-     * Reads the pointer block, 18 to 25, from the keyboard attributes; marker and guide are plain
+     * Reads the pointer colors from the keyboard attributes; marker and guide are plain
      * colors with fallbacks, while the others may be null.
      */
     public static PointerStyle createPointerStyle(TypedArray attrs)
@@ -35,30 +37,30 @@ public class PointerStyle extends AreaStyle
         ColorStateList edgeColorList;
         PointerStyle style = new PointerStyle();
 
-        backgroundColorList = attrs.getColorStateList(18);
+        backgroundColorList = attrs.getColorStateList(R.styleable.KeyboardView_pointer_background);
         style.setBackgroundColorList(backgroundColorList);
 
-        borderColorList = attrs.getColorStateList(19);
+        borderColorList = attrs.getColorStateList(R.styleable.KeyboardView_pointer_border);
         style.setBorderColorList(borderColorList);
 
-        mainTextColorList = attrs.getColorStateList(24);
+        mainTextColorList = attrs.getColorStateList(R.styleable.KeyboardView_pointer_main_text);
         style.setMainTextColorList(mainTextColorList);
 
-        secondaryTextColorList = attrs.getColorStateList(25);
+        secondaryTextColorList = attrs.getColorStateList(R.styleable.KeyboardView_pointer_secondary_text);
         style.setSecondaryTextColorList(secondaryTextColorList);
 
-        shadowColorList = attrs.getColorStateList(20);
+        shadowColorList = attrs.getColorStateList(R.styleable.KeyboardView_pointer_shadow_color);
         style.setShadowColorList(shadowColorList);
 
-        edgeColorList = attrs.getColorStateList(21);
+        edgeColorList = attrs.getColorStateList(R.styleable.KeyboardView_pointer_edge_color);
         style.setEdgeColorList(edgeColorList);
 
         int color;
         // Falls back to the field defaults when the attribute is absent, so a missing value keeps
         // black and gray.
-        color = attrs.getColor(22, Color.BLACK);
+        color = attrs.getColor(R.styleable.KeyboardView_pointer_marker_color, Color.BLACK);
         style.setMarkerColor(color);
-        color = attrs.getColor(23, Color.GRAY);
+        color = attrs.getColor(R.styleable.KeyboardView_pointer_guide_color, Color.GRAY);
         style.setGuideColor(color);
 
         return(style);

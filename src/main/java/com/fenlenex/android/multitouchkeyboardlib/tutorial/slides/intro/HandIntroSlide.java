@@ -36,7 +36,7 @@ public class HandIntroSlide extends SingleFrameSlide
     private EnumMap<PointerType, Coordinate> leftPointerPositions = new EnumMap<PointerType, Coordinate>(PointerType.class);
     private EnumMap<PointerType, Boolean> rightPointersDown = new EnumMap<PointerType, Boolean>(PointerType.class);
     private EnumMap<PointerType, Boolean> leftPointersDown = new EnumMap<PointerType, Boolean>(PointerType.class);
-    private EnumMap<HandType, Coordinate> labelPostitons = new EnumMap<HandType, Coordinate>(HandType.class);
+    private EnumMap<HandType, Coordinate> labelPositions = new EnumMap<HandType, Coordinate>(HandType.class);
     private EnumMap<HandType, String> labels = new EnumMap<HandType, String>(HandType.class);
     
     public HandIntroSlide(Context context, StyleSet styleSet, KeyboardValues keyboardValues, KeyboardSettings keyboardSettings)
@@ -150,14 +150,14 @@ public class HandIntroSlide extends SingleFrameSlide
         Coordinate pos = new Coordinate();
         
         Hand hand = keyManager.getHands().get(handKey);
-        Coordinate pointerPostion = hand.getPointer(PointerType.center).getPosition();
+        Coordinate pointerPosition = hand.getPointer(PointerType.center).getPosition();
         
         // The label sits above the center pointer at half its height. For example, a pointer at y
         // 400 puts the text baseline at 200.
-        pos.setX(pointerPostion);
-        pos.setY(pointerPostion.getY()/2);
+        pos.setX(pointerPosition);
+        pos.setY(pointerPosition.getY()/2);
         
-        labelPostitons.put(handKey, pos);
+        labelPositions.put(handKey, pos);
     }
     
     public void drawBeforeKeys(android.graphics.Canvas canvas) 
@@ -175,8 +175,8 @@ public class HandIntroSlide extends SingleFrameSlide
             }
             else
             {
-                drawMarkerHightlight(canvas, rightPointerPositions.get(pointerKey), rightPointersDown.get(pointerKey));
-                drawMarkerHightlight(canvas, leftPointerPositions.get(pointerKey), leftPointersDown.get(pointerKey));                    
+                drawMarkerHighlight(canvas, rightPointerPositions.get(pointerKey), rightPointersDown.get(pointerKey));
+                drawMarkerHighlight(canvas, leftPointerPositions.get(pointerKey), leftPointersDown.get(pointerKey));                    
             }
         }                                           
     }
@@ -191,7 +191,7 @@ public class HandIntroSlide extends SingleFrameSlide
         }
     }
     
-    private void drawMarkerHightlight(Canvas canvas, Coordinate pos, Boolean down) 
+    private void drawMarkerHighlight(Canvas canvas, Coordinate pos, Boolean down) 
     {
         //only draw the highlight if the pointer is up, and its defined
         if(pos != null && down != null && !down)
@@ -209,9 +209,9 @@ public class HandIntroSlide extends SingleFrameSlide
         {
             for (HandType handKey : labels.keySet())
             {
-                if(labels.get(handKey) != null && labelPostitons.get(handKey) != null)
+                if(labels.get(handKey) != null && labelPositions.get(handKey) != null)
                 {
-                    Coordinate pos = labelPostitons.get(handKey);
+                    Coordinate pos = labelPositions.get(handKey);
                     canvas.drawText(labels.get(handKey), pos.getX(), pos.getY(), textPaint);
                 }
             }

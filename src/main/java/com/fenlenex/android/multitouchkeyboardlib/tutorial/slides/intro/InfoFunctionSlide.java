@@ -98,11 +98,11 @@ public class InfoFunctionSlide extends SingleFrameSlide
                 path = new Path();
                 paths.put(handType, path);
             }
-            EnumMap<FunctionKey, TouchAreaController> funk = keyManager.getFunctionKeyManager().getFunctionKeys(handType);
+            EnumMap<FunctionKey, TouchAreaController> functionKeys = keyManager.getFunctionKeyManager().getFunctionKeys(handType);
             // This assumes each hand has top and bottom function keys with RadialArea areas.
             // Otherwise this throws.
-            RadialArea topArea = (RadialArea) funk.get(FunctionKey.top).getArea();
-            RadialArea bottomArea = (RadialArea) funk.get(FunctionKey.bottom).getArea();
+            RadialArea topArea = (RadialArea) functionKeys.get(FunctionKey.top).getArea();
+            RadialArea bottomArea = (RadialArea) functionKeys.get(FunctionKey.bottom).getArea();
             float sideAngle = 0f;
             float topAngle = 0f;
             // The two hands are mirrored. The right hand's region runs from the top key's start to

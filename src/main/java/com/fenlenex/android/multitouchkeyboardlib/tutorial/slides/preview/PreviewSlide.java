@@ -41,12 +41,6 @@ public class PreviewSlide extends SingleFrameSlide {
         super(context, styleSet, keyboardValues, keyboardSettings);
 
         arrows = new EnumMap<>(HandType.class);
-        arrowLength = 0;
-        arrowWidth = 0;
-        arrowTailLength = 0;
-        arrowTailThickness = 0;
-        arrowPadding = 0;
-        shadowRadius = 0;
 
         final Resources r = context.getResources();
         arrowLength = (int) r.getDimension(R.dimen.tutorialPreviewArrowLength);
