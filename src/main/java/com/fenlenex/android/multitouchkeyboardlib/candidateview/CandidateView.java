@@ -58,15 +58,14 @@ public class CandidateView extends View implements GestureDetector.OnGestureList
         TypedArray styledAttributes = context.getTheme().obtainStyledAttributes(
                 attrs, R.styleable.CandidateView, 0, 0);
         textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        // styleable indices: 0 padding, 1 text size, 2 text color, 3 divider
-        float textSize = styledAttributes.getDimension(1, 10);
+        float textSize = styledAttributes.getDimension(R.styleable.CandidateView_text_size, 10);
         textPaint.setTextSize(textSize);
-        textColor = styledAttributes.getColorStateList(2);
+        textColor = styledAttributes.getColorStateList(R.styleable.CandidateView_text_color);
         int color = textColor.getColorForState(DEFAULT_COLOR_STATE,
                 textColor.getDefaultColor());
         textPaint.setColor(color);
-        suggestionPadding = (int) styledAttributes.getDimension(0, 3);
-        dividerDrawable = styledAttributes.getDrawable(3);
+        suggestionPadding = (int) styledAttributes.getDimension(R.styleable.CandidateView_suggestion_padding, 3);
+        dividerDrawable = styledAttributes.getDrawable(R.styleable.CandidateView_divider);
         styledAttributes.recycle();
         gestureDetector = new GestureDetector(context, this);
         setFocusable(true);
@@ -251,8 +250,7 @@ public class CandidateView extends View implements GestureDetector.OnGestureList
     private int scrollToCenter(final int index) {
         int viewCenter = getWidth() / 2;
         int wordCenter = wordPositionX[index] + wordWidth[index] / 2;
-        int scrollToX = wordCenter - viewCenter;
-        return scrollToX;
+        return wordCenter - viewCenter;
 
     }
 
@@ -323,9 +321,9 @@ public class CandidateView extends View implements GestureDetector.OnGestureList
                 int scrollToX = OUT_OF_BOUNDS;
                 // On release, the target is snapped so the suggestion nearest the current target
                 // sits centred.
-                int scrollX = findClosestSuggestion(targetScrollX);
-                if (scrollX != OUT_OF_BOUNDS) {
-                    scrollToX = scrollToCenter(scrollX);
+                int closestWord = findClosestSuggestion(targetScrollX);
+                if (closestWord != OUT_OF_BOUNDS) {
+                    scrollToX = scrollToCenter(closestWord);
                 }
                 updateScrollTarget(scrollToX);
                 invalidate();

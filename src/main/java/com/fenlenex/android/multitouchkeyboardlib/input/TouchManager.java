@@ -16,6 +16,7 @@ import com.fenlenex.android.multitouchkeyboardlib.keyboardgestures.SliceFling;
 import com.fenlenex.android.multitouchkeyboardlib.keyboardview.KeyboardRunnable;
 import com.fenlenex.android.multitouchkeyboardlib.keyboardview.KeyboardState;
 import com.fenlenex.android.multitouchkeyboardlib.keyboardview.KeyboardValues;
+import com.fenlenex.android.multitouchkeyboardlib.keyboardview.SliceKeyboardView;
 import com.fenlenex.android.multitouchkeyboardlib.keyboardview.SoundAndVibrateManager;
 import com.fenlenex.android.multitouchkeyboardlib.keys.Command;
 import com.fenlenex.android.multitouchkeyboardlib.keys.CommandManager;
@@ -478,10 +479,10 @@ public class TouchManager implements TouchPointer.PointerListener {
             Command command, String value) {
 
         Bundle b = new Bundle();
-        b.putSerializable("message.data.command", command);
-        b.putString("message.data.keyValue", value);
+        b.putSerializable(SliceKeyboardView.MESSAGE_DATA_COMMAND, command);
+        b.putString(SliceKeyboardView.MESSAGE_DATA_KEY_VALUE, value);
         // 2: key down message for the UI handler
-        this.sendMessageToView(2, key, b);
+        this.sendMessageToView(SliceKeyboardView.MESSAGE_KEY_PRESSED, key, b);
 
         if (useDelayMessage) {
             this.soundVibrateManager.playSoundAndVibrate(key, false);
@@ -535,9 +536,9 @@ public class TouchManager implements TouchPointer.PointerListener {
 
     private void sendKeyLifted(KeySelect key, Command command) {
         Bundle b = new Bundle();
-        b.putSerializable("message.data.command", command);
+        b.putSerializable(SliceKeyboardView.MESSAGE_DATA_COMMAND, command);
         // 3: key up message for the UI handler
-        this.sendMessageToView(3, key, b);
+        this.sendMessageToView(SliceKeyboardView.MESSAGE_KEY_LIFTED, key, b);
     }
 
     /**
@@ -546,8 +547,7 @@ public class TouchManager implements TouchPointer.PointerListener {
     private void sendDelayMessage(KeySelect key) {
         if (this.keyboardSettings.isKeyRepeatEnabled()) {
             if (keyManager.isKeyActive(key)) {
-                // 1: key repeat message for the update handler
-                Message m = Message.obtain(null, 1, key);
+                Message m = Message.obtain(null, KeyboardRunnable.MESSAGE_KEY_REPEAT, key);
                 this.keyboardRunnable.getUpdateHandler().sendMessageDelayed(m,
                         this.keyboardSettings.getRepeatDelay());
             } else {
@@ -563,7 +563,7 @@ public class TouchManager implements TouchPointer.PointerListener {
     public void sendKeyRepeatMessage(KeySelect key) {
         if (this.keyboardSettings.isKeyRepeatEnabled()) {
             if (keyManager.isKeyActive(key)) {
-                Message m = Message.obtain(null, 1, key);
+                Message m = Message.obtain(null, KeyboardRunnable.MESSAGE_KEY_REPEAT, key);
                 long delay = 1000L / this.keyboardSettings.getRepeatRate();
                 this.keyboardRunnable.getUpdateHandler().sendMessageDelayed(m,
                         delay);
@@ -583,8 +583,8 @@ public class TouchManager implements TouchPointer.PointerListener {
     }
 
     private void cancelKeyRepeat() {
-        // Removes every queued message with what 1, for every key.
-        this.keyboardRunnable.getUpdateHandler().removeMessages(1);
+        // Removes every queued repeat message, for every key.
+        this.keyboardRunnable.getUpdateHandler().removeMessages(KeyboardRunnable.MESSAGE_KEY_REPEAT);
     }
 
 }

@@ -22,8 +22,8 @@ public class EdgeFling extends FlingGesture implements Handler.Callback {
 	private static final long TIMEOUT=200;
 	private float edgeSlop=0;
 	
-	//false when the touch started at the left edge, true otherwise
-	private boolean leftEdge=false;
+	//true when the touch started at the right edge, false at the left edge
+	private boolean rightEdge=false;
 	/**
 	 * Uses the Looper of the thread that built this object, so that thread must have one and the
 	 * timeout runs there.
@@ -39,18 +39,18 @@ public class EdgeFling extends FlingGesture implements Handler.Callback {
 	@Override
 	public void start(KeySelect keySelect, TouchEvent touchEvent) {
 		float width=keyboardValues.getViewWidth();
-		float leftX=touchEvent.getCoordinate().getX();
+		float touchX=touchEvent.getCoordinate().getX();
 		// Starts only within edgeSlop of either side; a touch exactly at edgeSlop or at
 		// width-edgeSlop counts as the right edge.
-		if(leftX>edgeSlop&& leftX<width-edgeSlop){
+		if(touchX>edgeSlop&& touchX<width-edgeSlop){
 			active=false;
 		}
 		else{
-			if(leftX<edgeSlop){
-				leftEdge=false;
+			if(touchX<edgeSlop){
+				rightEdge=false;
 			}
 			else{
-				leftEdge=true;
+				rightEdge=true;
 			}
 			resetTimeout();
 			super.start(keySelect, touchEvent);
@@ -68,12 +68,12 @@ public class EdgeFling extends FlingGesture implements Handler.Callback {
 			float startX=startEvent.getCoordinate().getX();
 			float currentX=touchEvent.getCoordinate().getX();
 			float distX=currentX-startX;
-			// The gesture must keep moving away from its start edge; with leftEdge true, x has to
+			// The gesture must keep moving away from its start edge; with rightEdge true, x has to
 			// shrink.
-			if(distX>=0&&leftEdge){
+			if(distX>=0&&rightEdge){
 				//not moving away from the edge
 				restart(keySelect,touchEvent);
-			}else if(distX<=0&&!leftEdge){
+			}else if(distX<=0&&!rightEdge){
 				//not moving away from the edge
 				restart(keySelect,touchEvent);
 			}
@@ -144,7 +144,7 @@ public class EdgeFling extends FlingGesture implements Handler.Callback {
 	@Override
 	public void reset(){
 		super.reset();
-		leftEdge=false;
+		rightEdge=false;
 		//also cancel timeout message
 		handler.removeMessages(TIMEOUT_WHAT);
 	}

@@ -387,7 +387,7 @@ public class KeyboardRunnable implements Runnable, Handler.Callback {
                     
           Message msg =
               Message.obtain(uiHandler);
-          msg.what = KeyboardRunnable.MESSAGE_TUTORIAL_NEXT;
+          msg.what = SliceKeyboardView.MESSAGE_ACTIVE_HANDS_CHANGED;
           msg.obj = keyboardStatus.getActiveHands();
           msg.sendToTarget();
         }        
@@ -400,7 +400,7 @@ public class KeyboardRunnable implements Runnable, Handler.Callback {
         if (oldActiveHands != keyboardStatus.getActiveHands()) {
           Message msg =
               Message.obtain(uiHandler);
-          msg.what = KeyboardRunnable.MESSAGE_TUTORIAL_NEXT;
+          msg.what = SliceKeyboardView.MESSAGE_ACTIVE_HANDS_CHANGED;
           msg.obj = keyboardStatus.getActiveHands();
           msg.sendToTarget();
         }        

@@ -223,8 +223,8 @@ public class KeyboardValues {
         
         // Both derived sizes scale with the view, so they are only right after this method has run
         // for the current size.
-        maxFunctionKeyWidth = maxFunctionKeyFraction * (float)width;
-        spacebarHeight = spacebarHeightFraction * (float)height;
+        maxFunctionKeyWidth = maxFunctionKeyFraction * width;
+        spacebarHeight = spacebarHeightFraction * height;
         
         // The function key width stands in for the space taken beside the keyboard by the scaled
         // function keys.
@@ -232,8 +232,8 @@ public class KeyboardValues {
         // Width and height are swapped on purpose: calcScalePercentage takes (height, width), and
         // these are passed as (availableWidth, availableHeight), so the horizontal span reaches
         // its width argument.
-        float availableHeight = (float)viewWidth;
-        float availableWidth = (float)viewHeight;
+        float availableHeight = viewWidth;
+        float availableWidth = viewHeight;
         
         // The minimal layout removes padding on both sides and one function key with its edge
         // padding; the full layout removes a scaled key and edge padding at both ends, and the

@@ -278,9 +278,9 @@ public class SliceKeyboardView extends SurfaceView
         // Send event to runnable for processing
         if (keyboardRunnable.getUpdateHandler() != null){
             // The event is copied with MotionEvent.obtain because the framework recycles the
-            // original after this method returns; the copy goes across threads with what 0.
+            // original after this method returns.
             Message newTouchEvent = Message.obtain(
-                keyboardRunnable.getUpdateHandler(), 0, MotionEvent.obtain(e)
+                keyboardRunnable.getUpdateHandler(), KeyboardRunnable.MESSAGE_TOUCH_EVENT, MotionEvent.obtain(e)
             );
             newTouchEvent.sendToTarget();
 
@@ -312,8 +312,7 @@ public class SliceKeyboardView extends SurfaceView
 
     public int getIMEActionID(){
         KeyboardStatus kbStatus = keyboardRunnable.getKeyboardStatus();
-        int actionId = commandManager.getIMEActionId(kbStatus);
-        return actionId;
+        return commandManager.getIMEActionId(kbStatus);
     }
 
     public boolean sendNewline(){
@@ -384,9 +383,7 @@ public class SliceKeyboardView extends SurfaceView
                 break;
             case MESSAGE_TUTORIAL_CHANGE_PREVIEW_STATE:
                 if (keyboardRunnable.getUpdateHandler() != null){
-                    // Sends code 4 to the update handler; that number is in the runnable's message
-                    // codes, not this class's MESSAGE_ constants.
-                    keyboardRunnable.getUpdateHandler().sendEmptyMessage(4);
+                    keyboardRunnable.getUpdateHandler().sendEmptyMessage(KeyboardRunnable.MESSAGE_PREVIEW_MODE);
                 }
                 handled = true;
                 break;
@@ -503,10 +500,8 @@ public class SliceKeyboardView extends SurfaceView
             keyboardRunnable.setRunning(true);
             updateHandler.post(keyboardRunnable);
 
-            // Codes 2 and 8 are the runnable's own message codes; 8 is the one requestSlideInfo
-            // also sends.
-            updateHandler.sendEmptyMessage(2);
-            updateHandler.sendEmptyMessage(8);
+            updateHandler.sendEmptyMessage(KeyboardRunnable.MESSAGE_OPEN_KEYBOARD);
+            updateHandler.sendEmptyMessage(KeyboardRunnable.MESSAGE_GET_SLIDE_INFO);
         }
     }
 
@@ -529,20 +524,20 @@ public class SliceKeyboardView extends SurfaceView
     public void nextSlide(){
         // Throws if the update thread has not started, since getUpdateHandler is null until then;
         // requestSlideInfo checks for this but these three do not.
-        keyboardRunnable.getUpdateHandler().sendEmptyMessage(5);
+        keyboardRunnable.getUpdateHandler().sendEmptyMessage(KeyboardRunnable.MESSAGE_TUTORIAL_NEXT);
     }
 
     public void prevSlide(){
-        keyboardRunnable.getUpdateHandler().sendEmptyMessage(6);
+        keyboardRunnable.getUpdateHandler().sendEmptyMessage(KeyboardRunnable.MESSAGE_TUTORIAL_PREV);
     }
 
     public void restartTutorial(){
-        keyboardRunnable.getUpdateHandler().sendEmptyMessage(7);      
+        keyboardRunnable.getUpdateHandler().sendEmptyMessage(KeyboardRunnable.MESSAGE_TUTORIAL_RESTART);
     }
 
     public void requestSlideInfo(){
         if ((keyboardRunnable != null) && (keyboardRunnable.getUpdateHandler() != null)){
-            keyboardRunnable.getUpdateHandler().sendEmptyMessage(8);
+            keyboardRunnable.getUpdateHandler().sendEmptyMessage(KeyboardRunnable.MESSAGE_GET_SLIDE_INFO);
         }
     }
 }

@@ -683,8 +683,6 @@ public class KeyManager {
      * @return The hand encoding set object for a hand
      */
     private HandEncoding getSwappedHand(HandType handType, boolean keySet) {
-        HandEncoding handEncoding;
-
         // Any hand type other than left maps to left.
         HandType swappedHand;
         if (handType.equals(HandType.left)) {
@@ -693,8 +691,7 @@ public class KeyManager {
             swappedHand = HandType.left;
         }
 
-        handEncoding = keyboardEncoding.getHandEncoding(swappedHand, keySet);
-        return handEncoding;
+        return keyboardEncoding.getHandEncoding(swappedHand, keySet);
     }
 
     /**

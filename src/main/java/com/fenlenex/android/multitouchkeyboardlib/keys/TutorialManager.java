@@ -15,6 +15,8 @@ import com.fenlenex.android.multitouchkeyboardlib.input.TouchPointer;
 import com.fenlenex.android.multitouchkeyboardlib.keyboardgestures.KeyboardGesture;
 import com.fenlenex.android.multitouchkeyboardlib.keyboardview.KeyboardState;
 import com.fenlenex.android.multitouchkeyboardlib.keyboardview.KeyboardValues;
+import com.fenlenex.android.multitouchkeyboardlib.keyboardview.SliceKeyboardView;
+import com.fenlenex.android.multitouchkeyboardlib.keyboardview.TutorialKeyboardInterface;
 import com.fenlenex.android.multitouchkeyboardlib.settings.KeyboardSettings;
 import com.fenlenex.android.multitouchkeyboardlib.toucharea.TouchAreaState;
 import com.fenlenex.android.multitouchkeyboardlib.toucharea.style.StyleSet;
@@ -78,11 +80,11 @@ public class TutorialManager implements TutorialSlide.SlideChangeInterface {
 		advance = true;
 		advanceForward = false;
 		boolean goMenu = slideStack.peek().prev();
-		// Handler message 6 can only be sent from the bottom slide, and only when that slide's
+		// The tutorial can only be closed from the bottom slide, and only when that slide's
 		// prev returns true.
 		if (slideStack.size()<=1) {
 			if (goMenu) {
-				viewHandler.sendEmptyMessage(6);
+				viewHandler.sendEmptyMessage(SliceKeyboardView.MESSAGE_TUTORIAL_CLOSE);
 			}
 		}
 	}
@@ -304,15 +306,14 @@ public class TutorialManager implements TutorialSlide.SlideChangeInterface {
 	
 	@Override
 	public void slideChanged() {
-		// Sends the slide's display state to the view handler as message 0. The bundle keys must
-		// match the ones the receiver reads.
-		Message m = Message.obtain(viewHandler, 0); 
+		// Sends the slide's display state to the view handler.
+		Message m = Message.obtain(viewHandler, SliceKeyboardView.MESSAGE_TUTORIAL_SLIDE_CHANGED);
 		Bundle b = new Bundle();
-		b.putString("SlideTitle", getSlideTitle());
-		b.putString("SlideInfo", getSlideInfo());
-		b.putBoolean("SlideNextEnabled", hasNextSlide());
-		b.putBoolean("SlidePrevEnabled", hasPrevSlide());
-		b.putBoolean("SlideDisplayTextField", displayTextField());
+		b.putString(TutorialKeyboardInterface.SLIDE_TITLE, getSlideTitle());
+		b.putString(TutorialKeyboardInterface.SLIDE_INFO, getSlideInfo());
+		b.putBoolean(TutorialKeyboardInterface.SLIDE_NEXT_ENABLED, hasNextSlide());
+		b.putBoolean(TutorialKeyboardInterface.SLIDE_PREV_ENABLED, hasPrevSlide());
+		b.putBoolean(TutorialKeyboardInterface.SLIDE_DISPLAY_TEXT_FIELD, displayTextField());
 		m.setData(b);
 		m.sendToTarget();
 	}
@@ -325,6 +326,6 @@ public class TutorialManager implements TutorialSlide.SlideChangeInterface {
 
 	@Override
 	public void openPreviewMode() {
-		viewHandler.sendEmptyMessage(1);
+		viewHandler.sendEmptyMessage(SliceKeyboardView.MESSAGE_TUTORIAL_CHANGE_PREVIEW_STATE);
 	}
 }

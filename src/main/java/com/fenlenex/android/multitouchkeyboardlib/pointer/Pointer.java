@@ -406,7 +406,7 @@ public class Pointer {
 		AreaStyle pointerStyle = styleSet.getPointerStyle();
 		
 		//draw the center circle
-		TouchArea key = (TouchArea) keys.get(PointerKey.zero).getArea();
+		TouchArea key = keys.get(PointerKey.zero).getArea();
 		key.drawArea(canvas, pointerStyle);
 		
 		//setup/draw the main, unhighlighted text

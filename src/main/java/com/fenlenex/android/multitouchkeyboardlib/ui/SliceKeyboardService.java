@@ -195,8 +195,8 @@ public class SliceKeyboardService extends InputMethodService
 
 	@Override
 	public boolean onEvaluateFullscreenMode() {
-		float height = (float)(getResources().getDisplayMetrics().heightPixels);
-		float density = (float)(getResources().getDisplayMetrics().density);
+		float height = getResources().getDisplayMetrics().heightPixels;
+		float density = getResources().getDisplayMetrics().density;
 		// Fullscreen when half the screen is under 180dp, or under 200dp for multi-line text. For
 		// example, 600px at density 2 gives 300 < 360, so it is fullscreen.
 		return (((height)/2f) < (200f * density) &&

@@ -86,7 +86,7 @@ public class ActionLabels extends CommandLabels {
 		disableWhenHandActive = true;
 		
 		// Get multiLineEnabled from the input type flags:
-		multiLineEnabled = (editorInfo.inputType & 0x00FFF000 & InputType.TYPE_TEXT_FLAG_MULTI_LINE) != 0;
+		multiLineEnabled = (editorInfo.inputType & InputType.TYPE_MASK_FLAGS & InputType.TYPE_TEXT_FLAG_MULTI_LINE) != 0;
 		// If have foreign actionLabel, set ours to that:
 		if (editorInfo.actionLabel == null || editorInfo.actionLabel.length() <= 0) {
 			actionId = 0;
