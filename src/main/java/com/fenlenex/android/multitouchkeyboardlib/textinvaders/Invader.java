@@ -181,7 +181,7 @@ public class Invader {
 	private void drawInvaderLabel(Canvas canvas, Paint textPaint, String text, float shadowRadius){
 		if(text != null){
 			// Both offsets are given in grid pixels by the style and scaled by pixelSize.
-			float x = this.position.getX() + pixelSize * style.getTextCenterY();
+			float x = this.position.getX() + pixelSize * style.getTextCenterX();
 			float y = this.position.getY() + pixelSize * style.getTextBaseline();
 			// Only dying labels (the points shown) get a shadow; the shadow is cleared otherwise
 			// because the Paint is shared between draws.

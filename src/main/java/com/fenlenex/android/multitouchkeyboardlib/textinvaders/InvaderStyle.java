@@ -61,12 +61,12 @@ public enum InvaderStyle {
 	}, 0, 7);
 
 	private final int[][] pixelMap;
-	private final float textCenterY;
+	private final float textCenterX;
 	private final float textBaseline;
 
-	InvaderStyle(int[][] pixelMap, float textCenterY, float textBaseline){
+	InvaderStyle(int[][] pixelMap, float textCenterX, float textBaseline){
 		this.pixelMap = pixelMap;
-		this.textCenterY = textCenterY;
+		this.textCenterX = textCenterX;
 		this.textBaseline = textBaseline;
 	}
 
@@ -77,8 +77,8 @@ public enum InvaderStyle {
 	/**
 	 * The label's horizontal position from the left edge of the map, in map pixels.
 	 */
-	public float getTextCenterY() {
-		return textCenterY;
+	public float getTextCenterX() {
+		return textCenterX;
 	}
 
 	/**

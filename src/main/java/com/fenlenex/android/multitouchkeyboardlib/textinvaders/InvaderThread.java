@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Paint.Align;
 import android.graphics.Rect;
@@ -25,6 +26,7 @@ import com.fenlenex.android.multitouchkeyboardlib.keys.Command;
 import com.fenlenex.android.multitouchkeyboardlib.pointer.PointerKey;
 import com.fenlenex.android.multitouchkeyboardlib.pointer.PointerType;
 import com.fenlenex.android.multitouchkeyboardlib.textinvaders.Invader.Status;
+import com.fenlenex.android.multitouchkeyboardlib.ui.InvaderFragment;
 import com.fenlenex.android.multitouchkeyboardlib.utils.Coordinate;
 import com.fenlenex.android.multitouchkeyboardlib.utils.PaintUtils;
 
@@ -560,7 +562,7 @@ public class InvaderThread extends Thread implements Handler.Callback {
 	private void initPaintObjects() {
 		float shadowRadius = invaderConstants.getShadowRadius();
 		backgroundPaint = PaintUtils.initAreaPaint(invaderConstants.getBackgroundColor());
-		gameAreaBackgroundMaskPaint = PaintUtils.initEdgePaint(invaderConstants.getShadowRadius(), 0xff000000);
+		gameAreaBackgroundMaskPaint = PaintUtils.initEdgePaint(invaderConstants.getShadowRadius(), Color.BLACK);
 		gameAreaBackgroundPaint = PaintUtils.initAreaPaint(invaderConstants.getGameAreaBackgroundColor());
 		invaderTextPaint = PaintUtils.initTextPaint(invaderConstants.getInvaderTextColor(), invaderConstants.getInvaderTextSize());
 		invaderTextPaint.setTypeface(Typeface.MONOSPACE);
@@ -578,9 +580,9 @@ public class InvaderThread extends Thread implements Handler.Callback {
 		laserPaint.setTextAlign(Align.CENTER);
 		laserPaint.setTypeface(Typeface.MONOSPACE);
 		laserPaint.setFakeBoldText(true);
-		laserPaint.setShadowLayer(shadowRadius, 1, 1, 0xff000000);
+		laserPaint.setShadowLayer(shadowRadius, 1, 1, Color.BLACK);
 		laserShipPaint = PaintUtils.initAreaPaint(invaderConstants.getSpaceshipColor());
-		laserShipPaint.setShadowLayer(shadowRadius, 1, 1, 0xff000000);
+		laserShipPaint.setShadowLayer(shadowRadius, 1, 1, Color.BLACK);
 	}
 	
 	/**
@@ -684,10 +686,10 @@ public class InvaderThread extends Thread implements Handler.Callback {
 		if(this.gameState == GameState.RUNNING && fragmentHandler != null) {
 			// Sends "Pause" when the game starts running and "Resume" for every other state, on
 			// every call, even if the state did not change.
-			Message msg = Message.obtain(fragmentHandler, MESSAGE_ACTIVE_HANDS_CHANGED, "Pause");
+			Message msg = Message.obtain(fragmentHandler, InvaderFragment.MESSAGE_UPDATE_ACTION_LABEL, "Pause");
 			msg.sendToTarget();
 		} else if(fragmentHandler != null) {
-			Message msg = Message.obtain(fragmentHandler, MESSAGE_ACTIVE_HANDS_CHANGED, "Resume");
+			Message msg = Message.obtain(fragmentHandler, InvaderFragment.MESSAGE_UPDATE_ACTION_LABEL, "Resume");
 			msg.sendToTarget();
 		}
 	}
@@ -967,8 +969,7 @@ public class InvaderThread extends Thread implements Handler.Callback {
 		float x = (invaderConstants.getViewWidth()/2 - gameAreaWidthPixels/2 + invaderPadding);
 		float y = invaderConstants.getViewHeight() - tankSectionHeight - 
 				(invaderConstants.getNumberGameAreaRows() * Invader.InvaderSidePixels(invaderConstants.getPixelSize(), invaderPadding));
-		Coordinate position = new Coordinate(x, y);
-		return position;
+		return new Coordinate(x, y);
 	}
 	
 	private Coordinate calcSpaceShipStartPosition() {
@@ -1621,8 +1622,7 @@ public class InvaderThread extends Thread implements Handler.Callback {
 	 */
 	private int playSound(int soundId, float volume, int loop, float rate) {
 		if(soundEnabled && soundPool != null) {
-			int streamId = soundPool.play(soundId, volume, volume, 1, loop, rate);
-			return streamId;
+			return soundPool.play(soundId, volume, volume, 1, loop, rate);
 		} else {
 			return 0;
 		}
@@ -1854,7 +1854,7 @@ public class InvaderThread extends Thread implements Handler.Callback {
 			switch(menuItem.getId()) {
 				case EXIT :
 					if(fragmentHandler != null) {
-						fragmentHandler.sendEmptyMessage(0);
+						fragmentHandler.sendEmptyMessage(InvaderFragment.MESSAGE_EXIT);
 					}
 					break;
 				case DIFFICULTY:

@@ -267,7 +267,7 @@ public class InvaderView extends SurfaceView implements SurfaceHolder.Callback,
         case MotionEvent.ACTION_CANCEL:
         case MotionEvent.ACTION_POINTER_UP:
         {
-          Message msg = Message.obtain(this.thread.getHandler(), 4);
+          Message msg = Message.obtain(this.thread.getHandler(), InvaderThread.MESSAGE_POINTER_UP);
           msg.sendToTarget();
           break;
         }
@@ -296,7 +296,7 @@ public class InvaderView extends SurfaceView implements SurfaceHolder.Callback,
     {
       Handler handler = this.thread.getHandler();
       Coordinate coordinate = new Coordinate(motionX, motionY);
-      Message msg = Message.obtain(handler, 3, coordinate);
+      Message msg = Message.obtain(handler, InvaderThread.MESSAGE_POINTER_DOWN, coordinate);
       msg.sendToTarget();
     
       down = true;
@@ -353,7 +353,7 @@ public class InvaderView extends SurfaceView implements SurfaceHolder.Callback,
     {
       Handler handler = this.thread.getHandler();
       Coordinate coordinate = new Coordinate(motionX, motionY);
-      Message msg = Message.obtain(handler, 5, coordinate);
+      Message msg = Message.obtain(handler, InvaderThread.MESSAGE_TAP, coordinate);
       msg.sendToTarget();
     
       tapped = true;

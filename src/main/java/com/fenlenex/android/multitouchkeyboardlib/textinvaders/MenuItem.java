@@ -34,12 +34,12 @@ public class MenuItem
   protected ArrayList<MenuItem> subMenu = null;
   
   public MenuItem(
-    String str,
+    String text,
     Id id,
     boolean touchable,
     Paint paint)
   {
-    this.text = str;
+    this.text = text;
     this.touchable = touchable;
     // Each item gets its own Paint copy, so size and color changes on one item do not affect
     // others built from the same paint.
@@ -55,11 +55,11 @@ public class MenuItem
   }
   
   public MenuItem(
-    String str,
+    String text,
     Id id,
     Paint paint)
   {
-    this(str, id, true, paint);
+    this(text, id, true, paint);
   }
 
   /**

@@ -33,7 +33,7 @@ public class InvaderFragment extends Fragment implements KeyboardInterface, Hand
 
     public static final int MESSAGE_EXIT = 0;
     /**
-     * Message codes sent to handleMessage and to the invader thread; they must stay distinct.
+     * Message codes sent to handleMessage; they must stay distinct.
      */
     public static final int MESSAGE_OPTIONS = 1;
     public static final int MESSAGE_UPDATE_ACTION_LABEL = 2;
@@ -265,8 +265,8 @@ public class InvaderFragment extends Fragment implements KeyboardInterface, Hand
 
             final InvaderThread thread = invadersView.getThread();
             final Handler threadHandler = thread.getHandler();
-            // The ActiveHands value travels as msg.obj under the label update code.
-            final Message m = Message.obtain(null, MESSAGE_UPDATE_ACTION_LABEL, activeHands);
+            // The ActiveHands value travels as msg.obj.
+            final Message m = Message.obtain(null, InvaderThread.MESSAGE_ACTIVE_HANDS_CHANGED, activeHands);
             threadHandler.sendMessage(m);
         }
     }
@@ -283,15 +283,15 @@ public class InvaderFragment extends Fragment implements KeyboardInterface, Hand
 
             } else {
 
-                // Sent under MESSAGE_OPTIONS with arg1 set to the command ordinal, or -1 when
-                // there is no command; the key text goes in the data Bundle.
-                final Message msg = Message.obtain(invadersView.getThread().getHandler(), MESSAGE_OPTIONS, key);
+                // Sent with arg1 set to the command ordinal, or -1 when there is no command; the
+                // key text goes in the data Bundle.
+                final Message msg = Message.obtain(invadersView.getThread().getHandler(), InvaderThread.MESSAGE_KEY_PRESSED, key);
                 if (function == null) {
                     msg.arg1 = -1;
                 } else {
                     msg.arg1 = function.ordinal();
                 }
-                msg.getData().putString("TextKeyPressed", text);
+                msg.getData().putString(InvaderThread.MESSAGE_KEY_PRESSED_TEXT, text);
                 msg.sendToTarget();
             }
         }

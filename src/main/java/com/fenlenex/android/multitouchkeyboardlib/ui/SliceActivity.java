@@ -8,6 +8,7 @@ import android.app.FragmentTransaction;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -257,7 +258,7 @@ public class SliceActivity extends Activity implements KeyboardInterface, Invade
         Intent startInvaderOptions = new Intent(this, SettingsActivity.class);
         // This extra tells a PreferenceActivity to open straight at the named fragment, skipping
         // its header list.
-        startInvaderOptions.putExtra( ":android:show_fragment", InvaderSettingsFragment.class.getName() );
+        startInvaderOptions.putExtra(PreferenceActivity.EXTRA_SHOW_FRAGMENT, InvaderSettingsFragment.class.getName());
         startActivity(startInvaderOptions);
     }
 
