@@ -216,21 +216,21 @@ public class GlobalKeyManager {
 
 			// Disable any keys that don't have listener functions for the current context.
 			for(GlobalKey key : globalKeys.keySet()) {
-				TouchArea temp = globalKeys.get(key).getArea();
+				TouchArea keyArea = globalKeys.get(key).getArea();
 
 				//Verify that each command has a valid handler before allowing it to be active.
 				if(!labels.get(key).keyValid(keyboardStatus)) {
 					// Keys are only ever switched off here; switching back on happens elsewhere,
 					// such as in updateGlobalActionKey, before this loop runs.
-					temp.setAreaActive(false);
+					keyArea.setAreaActive(false);
 				}
 			}
 			
 			// Update state and test for completion of animation as this may have changed.
 			for(GlobalKey key : globalKeys.keySet()) {
-				TouchArea temp = globalKeys.get(key).getArea();
+				TouchArea keyArea = globalKeys.get(key).getArea();
 				// Any intermediate state, such as resizing, marks the update unfinished.
-				if(temp != null && !temp.getState().equals(TouchAreaState.open) && !temp.getState().equals(TouchAreaState.closed)) {
+				if(keyArea != null && !keyArea.getState().equals(TouchAreaState.open) && !keyArea.getState().equals(TouchAreaState.closed)) {
 					isUpdateFinished = false;
 					break;
 				}
